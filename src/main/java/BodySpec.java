@@ -4,14 +4,14 @@ public final class BodySpec {
     int y;
     int width;
     int height;
-    int originX;
+    int frame;
     int type;
-    int originY;
-    int flags;
+    int counter;
+    int state;
 
     /**
-     * Only types 0-2 get a size; others stay 0 by 0. originX, originY and flags are not set here
-     * and start at 0.
+     * Only types 0-2 get a size; others stay 0 by 0. frame, counter and state (the body's
+     * animation frame, its tick counter, and 1 once hit) are not set here and start at 0.
      */
     public BodySpec(int x, int y, int type) {
         this.x = x;
