@@ -2367,7 +2367,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // origin.
                                 if(playerX[player] + hitboxes[animFrame[player]][1] > laneDirection[slot] + 240 && playerX[player] + hitboxes[animFrame[player]][0] < laneDirection[slot] + 260 && playerY[player] + hitboxes[animFrame[player]][3] > laneTargetY[slot] + 40 + 40 && playerY[player] + hitboxes[animFrame[player]][2] < laneTargetY[slot] + 40 + 60)
                                 {
-                                    playerState[0] = 4;
+                                    playerState[player] = 4;
                                     if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
                                     {
                                         this.controlMusic(2);
@@ -4498,7 +4498,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                         graphics.drawImage(frameSprites[drawOrder[i]][3][frameIndexMap[animFrame[drawOrder[i]]]], playerX[drawOrder[i]]+sequenceTable[3][frameIndexMap[animFrame[drawOrder[i]]]], playerY[drawOrder[i]], 20);
                         
-                        if (animFrame[i] != 0 && animFrame[i] != 10)
+                        if (animFrame[drawOrder[i]] != 0 && animFrame[drawOrder[i]] != 10)
                         {
                             heroSprite.setTransform(Sprite.TRANS_MIRROR);
                             heroSprite.setPosition(playerX[drawOrder[i]]+10, playerY[drawOrder[i]]+15);
@@ -4512,7 +4512,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                         graphics.drawImage(frameSprites[drawOrder[i]][3][frameIndexMap[animFrame[drawOrder[i]]]], playerX[drawOrder[i]]+sequenceTable[3][frameIndexMap[animFrame[drawOrder[i]]]], playerY[drawOrder[i]], 20);
                         
-                        if (animFrame[i] != 0 && animFrame[i] != 10)
+                        if (animFrame[drawOrder[i]] != 0 && animFrame[drawOrder[i]] != 10)
                         {
                             heroSprite.setTransform(Sprite.TRANS_NONE);
                             heroSprite.setPosition(playerX[drawOrder[i]], playerY[drawOrder[i]]+10);

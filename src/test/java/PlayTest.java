@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -43,6 +45,17 @@ public class PlayTest {
 		assertEquals(2, GameScreen.stage);
 		Phone.play();
 		assertTrue(Phone.get("infoText").toString().startsWith("Beat Best Time"));
+		for (String name : new String[] { "tileImages", "cursorImage", "gaugeImage", "iconImages", "boardSprite",
+				"bridgeImage", "blockImage", "blockCapImage", "backgroundImage", "cloudImage", "heroSprite",
+				"bannerImage", "arrowImage", "digitImage", "bannerFrames", "gaugeImage2", "backImage", "numberImages" }) {
+			Object value = Phone.get(name);
+			assertNotNull(name, value);
+			if (value instanceof Object[]) {
+				assertFalse(name, Arrays.asList((Object[]) value).contains(null));
+			}
+		}
+		assertNotNull(Phone.screen.animFrames[0]);
+		assertFalse(Arrays.asList(GameScreen.gameImages).contains(null));
 	}
 
 	@Test

@@ -42,6 +42,26 @@ public class RulesTest {
 	}
 
 	@Test
+	public void treeKnocksDownOnlyTheRiderThatHitsIt() throws Exception {
+		Phone.menu();
+		((boolean[]) Phone.get("optionEnabled"))[1] = true;
+		((boolean[]) Phone.get("effectFlags"))[1] = true;
+		Phone.keys(Canvas.KEY_NUM5, Canvas.KEY_NUM8, Canvas.KEY_NUM5, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
+		assertEquals(7, GameScreen.stage);
+		Phone.play();
+		Phone.key(-7);
+		byte[] state = Phone.bytes("playerState");
+		state[0] = 6;
+		state[1] = 0;
+		Phone.ints("animFrame")[1] = 0;
+		Phone.ints("playerX")[1] = Phone.ints("laneDirection")[2] + 200;
+		Phone.ints("playerY")[1] = Phone.ints("laneTargetY")[2] + 30;
+		Phone.call("checkCollisions");
+		assertEquals(4, state[1]);
+		assertEquals(6, state[0]);
+	}
+
+	@Test
 	public void starAddsFiftyOnce() throws Exception {
 		Phone.quickGame(0);
 		int score = Phone.number("score");
