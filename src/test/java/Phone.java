@@ -50,7 +50,7 @@ final class Phone {
 	static void stop() throws Exception {
 		screen.gameThread = null;
 		midlet.notifyDestroyed();
-		until("launcher", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+		until("launcher", () -> current() instanceof Launcher);
 	}
 
 	/** Brings the game to the main menu with its first row selected. */
