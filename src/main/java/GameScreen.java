@@ -2389,12 +2389,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // Both x bounds work out to +140 (130 + 10 and 110 + 30).
                             if(playerX[player] + hitboxes[animFrame[player]][1] > laneDirection[slot] + 130 + 10 && playerX[player] + hitboxes[animFrame[player]][0] < laneDirection[slot] + 110 + 30 && playerY[player] + hitboxes[animFrame[player]][3] > laneTargetY[slot] + 40 + 50 && playerY[player] + hitboxes[animFrame[player]][2] < laneTargetY[slot] + 40 + 60)
                             {
+                                playerState[player] = 4;
                                 if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
                                 {
-                                    playerState[player] = 4;
+                                    this.controlMusic(2);
                                 }
-
-                                this.controlMusic(2);
                             }
                             else if(playerX[player] + hitboxes[animFrame[player]][1] > (laneDirection[slot] > 0 ? 0 : 165) && playerX[player] + hitboxes[animFrame[player]][0] < (laneDirection[slot] > 0 ? 70 : 230) && playerY[player] + hitboxes[animFrame[player]][3] > laneTargetY[slot] + 10 && playerY[player] + hitboxes[animFrame[player]][3] < laneTargetY[slot] + 35)
                             {
@@ -4649,7 +4648,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // The marker is 3 pixels wide; barOffset 0 puts it at 172 on the 60
                             // pixel bar that starts at 145.
                             graphics.fillRect(172 + barOffset[0], 278, 3, 14);
-                            graphics.translate(0, -viewY);
+                            graphics.translate(-viewX, -viewY);
                         }
                         
                         break;
@@ -5065,7 +5064,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     keyPressed(-6);
                     return;
                 }
-                else if ( x > getWidth() - 100 && y > getHeight() - 50 )
+                else if ( x > getWidth() - 45 && y > getHeight() - 50 )
                 {
                     keyPressed(-7);
                     return;
@@ -5223,10 +5222,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						effectFlags[i] = midlet.cleared[i];
 					}
 
-					// With state 19 and selection 0, the check below re-sends Center, which
-					// toggles sound.
+					// Back to settings on row 0, without the Center below that would toggle sound.
 					gameState = 19;
 					menuSelection = 0;
+					return;
 				}
 				// In state 19 and in states below 9, the left soft key acts as Center.
 				if (gameState == 19) {
@@ -5718,10 +5717,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 				} else if (gameState == 11) {
 					// If this stage's unlock is not yet recorded, a win goes to state 18, where
-					// the next key records it.
-					if ((stage > 2) && (stage < 6) && !effectFlags[(stage - 3)]
+					// the next key records it; a loss retries below.
+					if ((alertLevel == 1) && ((stage > 2) && (stage < 6) && !effectFlags[(stage - 3)]
 							|| ((stage == 6) || (stage == 7))
-							&& !optionEnabled[(stage - 5)]) {
+							&& !optionEnabled[(stage - 5)])) {
 						if (alertLevel == 1) {
 							gameState = 18;
 							return;
@@ -6002,6 +6001,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						bgMusicPlayer.deallocate();
 						bgMusicPlayer.close();
 						if (bgMusicStream != null) {
+							bgMusicStream.close();
 							bgMusicStream = null;
 						}
 						if (bgMusicPlayer != null) {
@@ -6020,6 +6020,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						bgMusicPlayer.deallocate();
 						bgMusicPlayer.close();
 						if (bgMusicStream != null) {
+							bgMusicStream.close();
 							bgMusicStream = null;
 						}
 						if (bgMusicPlayer != null) {

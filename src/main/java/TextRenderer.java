@@ -39,7 +39,7 @@ public final class TextRenderer {
                 if (newlineIndex != -1) {
                     end = start + newlineIndex;
                     int lineWidth;
-                    if ((lineWidth = font.substringWidth(text, start, end - start)) > 300) {
+                    if ((lineWidth = font.substringWidth(text, start, end - start)) > 300 && prevEnd > start) {
                         end = prevEnd;
                     }
                     break;

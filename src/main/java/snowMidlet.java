@@ -102,19 +102,19 @@ public class snowMidlet extends MIDlet implements MainAppHost {
 
 		try {
 			rs = RecordStore.openRecordStore("SCORE", true);
-			// A new store gets nine identical 13-byte records: long time 120, int score 500, byte
-			// flag 0. The arrays are not refreshed from them.
+			// A new store gets nine 13-byte records, the in-memory defaults: long time, int score,
+			// byte flag.
 			if (rs.getNumRecords() == 0) {
-				ByteArrayOutputStream bout = new ByteArrayOutputStream(60);
-				dataOut = new DataOutputStream(bout);
-				dataOut.writeLong(120);
-				dataOut.writeInt(500);
-				dataOut.writeByte(0);
-				dataOut.flush();
-				dataOut.close();
-				byte[] record = bout.toByteArray();
-				bout.close();
 				for (int k = 0; k < 9; k++) {
+					ByteArrayOutputStream bout = new ByteArrayOutputStream(60);
+					dataOut = new DataOutputStream(bout);
+					dataOut.writeLong(times[k]);
+					dataOut.writeInt(scores[k]);
+					dataOut.writeByte(scoreFlags[k]);
+					dataOut.flush();
+					dataOut.close();
+					byte[] record = bout.toByteArray();
+					bout.close();
 					rs.addRecord(record, 0, record.length);
 				}
 			} else {
@@ -156,7 +156,7 @@ public class snowMidlet extends MIDlet implements MainAppHost {
 				bout.close();
 				rs.setRecord(i, record, 0, record.length);
 			}
-
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -174,6 +174,7 @@ public class snowMidlet extends MIDlet implements MainAppHost {
 				// Replaces the array with the stored record.
 				setting = rs.getRecord(1);
 			}
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -182,6 +183,7 @@ public class snowMidlet extends MIDlet implements MainAppHost {
 		try {
 			rs = RecordStore.openRecordStore("SETTING", true);
 			rs.setRecord(1, setting, 0, setting.length);
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -203,6 +205,7 @@ public class snowMidlet extends MIDlet implements MainAppHost {
 				bout.close();
 				rs.setRecord(i, record, 0, record.length);
 			}
+			rs.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}

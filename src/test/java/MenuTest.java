@@ -146,6 +146,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void firstStartStoresTheDefaultScoresThatTheNextStartReads() throws Exception {
+		Phone.start();
+		Phone.stop();
+		RecordStore.openRecordStore("SCORE", false).closeRecordStore();
+		RecordStore.deleteRecordStore("SCORE");
+		Phone.start();
+		Phone.stop();
+		Phone.start();
+		assertArrayEquals(new int[] { 500, 500, 500, 1000, 1500, 2000, 500, 500, 500 }, Phone.midlet.scores);
+	}
+
+	@Test
 	public void otherWidthShowsTheNoticeAndIgnoresKeys() throws Exception {
 		Phone.menu();
 		J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();

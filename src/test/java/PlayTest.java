@@ -166,5 +166,10 @@ public class PlayTest {
 		assertTrue(x[0] < left - 6);
 		Phone.screen.pointerReleased(10, 250);
 		assertEquals(0, Phone.number("pendingKey"));
+		Phone.menu();
+		Phone.keys(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
+		Phone.screen.pointerPressed(180, 275);
+		Phone.screen.pointerReleased(180, 275);
+		assertEquals(20, GameScreen.gameState);
 	}
 }

@@ -43,22 +43,30 @@ public class RulesTest {
 
 	@Test
 	public void treeKnocksDownOnlyTheRiderThatHitsIt() throws Exception {
-		Phone.menu();
-		((boolean[]) Phone.get("optionEnabled"))[1] = true;
-		((boolean[]) Phone.get("effectFlags"))[1] = true;
-		Phone.keys(Canvas.KEY_NUM5, Canvas.KEY_NUM8, Canvas.KEY_NUM5, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
-		assertEquals(7, GameScreen.stage);
-		Phone.play();
-		Phone.key(-7);
-		byte[] state = Phone.bytes("playerState");
-		state[0] = 6;
-		state[1] = 0;
-		Phone.ints("animFrame")[1] = 0;
-		Phone.ints("playerX")[1] = Phone.ints("laneDirection")[2] + 200;
-		Phone.ints("playerY")[1] = Phone.ints("laneTargetY")[2] + 30;
-		Phone.call("checkCollisions");
-		assertEquals(4, state[1]);
-		assertEquals(6, state[0]);
+		// A lane's second tree in the race on level 2 (stage 7), its third obstacle on level 3 (stage 8).
+		int[][] levels = { { 1, 200, 30 }, { 2, 100, 40 } };
+		for (int[] level : levels) {
+			Phone.menu();
+			((boolean[]) Phone.get("optionEnabled"))[level[0]] = true;
+			((boolean[]) Phone.get("effectFlags"))[level[0]] = true;
+			Phone.key(Canvas.KEY_NUM5);
+			for (int i = 0; i < level[0]; i++) {
+				Phone.key(Canvas.KEY_NUM8);
+			}
+			Phone.keys(Canvas.KEY_NUM5, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
+			assertEquals(6 + level[0], GameScreen.stage);
+			Phone.play();
+			Phone.key(-7);
+			byte[] state = Phone.bytes("playerState");
+			state[0] = 6;
+			state[1] = 0;
+			Phone.ints("animFrame")[1] = 0;
+			Phone.ints("playerX")[1] = Phone.ints("laneDirection")[2] + level[1];
+			Phone.ints("playerY")[1] = Phone.ints("laneTargetY")[2] + level[2];
+			Phone.call("checkCollisions");
+			assertEquals(4, state[1]);
+			assertEquals(6, state[0]);
+		}
 	}
 
 	@Test
