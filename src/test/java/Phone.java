@@ -53,9 +53,22 @@ final class Phone {
 		until("launcher", () -> current() instanceof Launcher);
 	}
 
-	/** Brings the game to the main menu with its first row selected. */
+	/**
+	 * Brings the game to the main menu with its first row selected, once the image loaders that
+	 * an earlier test started have ended.
+	 */
 	static void menu() throws Exception {
 		start();
+		until("image loaders done", () -> {
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				for (StackTraceElement frame : thread.getStackTrace()) {
+					if (frame.getClassName().endsWith("ImageLoader")) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 		until("a settled screen", () -> GameScreen.gameState != 16 && GameScreen.gameState != 14);
 		if (GameScreen.gameState == 0) {
 			until("title shown", () -> number("logoTicks") > 2);
