@@ -2,21 +2,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextRenderer {
-    /**
-     * Face 0 is FACE_SYSTEM, style 1 is STYLE_BOLD, size 8 is SIZE_SMALL.
-     */
-    public static Font mediumFont = Font.getFont(0, 1, 8);
-    /**
-     * Same face and style with size 0, SIZE_MEDIUM.
-     */
-    private static Font smallFont = Font.getFont(0, 1, 0);
-
-    static {
-        Font.getFont(0, 1, 16);
-        mediumFont.getHeight();
-        smallFont.getHeight();
-        smallFont.getHeight();
-    }
+    public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    private static Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     // Draws the text at x = 5, wrapped at spaces and newlines into lines of at most 300 pixels
     public static void drawWrappedText(String text, Graphics graphics, int x, int y, int width, int maxHeight) {
@@ -38,15 +25,13 @@ public final class TextRenderer {
                 // A newline inside the candidate ends the line there.
                 if (newlineIndex != -1) {
                     end = start + newlineIndex;
-                    int lineWidth;
-                    if ((lineWidth = font.substringWidth(text, start, end - start)) > 300 && prevEnd > start) {
+                    if (font.substringWidth(text, start, end - start) > 300 && prevEnd > start) {
                         end = prevEnd;
                     }
                     break;
                 }
-                int lineWidth;
                 // 300 is the wrap width in pixels; a line that still fits tries the next word.
-                if ((lineWidth = font.substringWidth(text, start, end - start)) <= 300) {
+                if (font.substringWidth(text, start, end - start) <= 300) {
                     searchFrom = end + 1;
                 } else if (spaceIndex != -1) {
                     end = prevEnd;
@@ -59,14 +44,13 @@ public final class TextRenderer {
                         ;
                     }
                     end = start + count - 1;
-                    // Anchor 20 is TOP | LEFT (16 + 4).
-                    graphics.drawSubstring(text, start, end - start, 5, y, 20);
+                    graphics.drawSubstring(text, start, end - start, 5, y, Graphics.TOP | Graphics.LEFT);
                     start = end;
                     y += font.getHeight();
                     searchFrom = start;
                 }
             }
-            graphics.drawSubstring(text, start, end - start, 5, y, 20);
+            graphics.drawSubstring(text, start, end - start, 5, y, Graphics.TOP | Graphics.LEFT);
             start = end + 1;
             y += font.getHeight();
         }
