@@ -834,31 +834,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // stage's 1500 or 2000 threshold.
                 if(i==0&&enemies[i].y + spacing<=viewY&&viewY+(enemyCount+3)*350<groundY&&viewY>((stage==2||stage==5||stage==8)?2000:1500)&&stage!=2&&stage!=5&&stage!=8)
                 {
-                    int lane = i % 2;
-                    enemies[5].setState(110, (int)(viewY-650 + (enemyCount + 1) * spacing),enemies[5].type);
+                    enemies[5].setState(110, viewY-650 + (enemyCount + 1) * spacing,enemies[5].type);
                 }
                 if(enemies[i].type!=5&&enemies[i].y + spacing<=viewY&&viewY+(enemyCount+3)*350<groundY)
                 {
                     switch(enemies[i].type)
                     {
                         case 5:
-                            if((int)(enemies[i].height)<=viewY)
-                                enemies[5].setState(i % 2==0?(160):(60), (int)(viewY + (enemyCount + 1) * spacing),enemies[5].type);
+                            if(enemies[i].height<=viewY)
+                                enemies[5].setState(i % 2==0?(160):(60), viewY + (enemyCount + 1) * spacing,enemies[5].type);
                             break;
                         case 0:
-                            enemies[i].setState(i % 2==0?(45):(145), (int)(viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing),enemies[i].type);
+                            enemies[i].setState(i % 2==0?(45):(145), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
                             break;
                         case 1:
-                            enemies[i].setState(i % 2==0?(60):(150), (int)(viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing),enemies[i].type);
+                            enemies[i].setState(i % 2==0?(60):(150), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
                             break;
                         case 2:
-                            enemies[i].setState(i % 2==0?(0):(100), (int)(viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing),enemies[i].type);
+                            enemies[i].setState(i % 2==0?(0):(100), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
                             break;
                         case 3:
-                            enemies[i].setState(i % 2==0?(125):(25), (int)(viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing),enemies[i].type);
+                            enemies[i].setState(i % 2==0?(125):(25), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
                             break;
                         case 4:
-                            enemies[i].setState(i % 2==0?(20):(120), (int)(viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing),enemies[i].type);
+                            enemies[i].setState(i % 2==0?(20):(120), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
                             break;
                         default:
                             break;
@@ -1277,7 +1276,6 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						                	playerY[0] + 20 + hitboxes[animFrame[0]][3] > playerY[1] + 60 && 
 						                	playerY[0] + hitboxes[animFrame[0]][3] < playerY[1] + 90) 
 						                	{ 
-						                		laneVelocity[1] = laneVelocity[1];
 					 					    	playerY[0] += 4;
 					 					    	playerY[1] -= 4;
 						                	}
@@ -1405,7 +1403,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                // While player 0 is idle with a stomp pending, it sinks 4 per
 				                // frame. After 40 frames one barTwoWidth unit is spent and the
 				                // stomp clears.
-				                if((playerState[0] == 0 || playerState[0] == 0) && boostPending && barTwoWidth > 0)
+				                if(playerState[0] == 0 && boostPending && barTwoWidth > 0)
 				                {				                					
 				                    playerY[0] += 4;
 				                    
@@ -1440,7 +1438,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                		{
 		                				if(stage <= 5)
 		                				{
-		                					if(playerX[i] >= 0 && playerX[i] >= 0)
+		                					if(playerX[i] >= 0)
 			                					playerX[i] -= 6;
 		                				}
 		                				else
@@ -2096,8 +2094,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                	// six; empty slots are null.
 				                	if(bullets[l] != null)
 				                	{
-				                		BodySpec body;
-								    	switch ((body = bullets[l]).type)
+				                		BodySpec body = bullets[l];
+								    	switch (body.type)
 							            {
 										    case 0:
 									    		// Type 0 in state 0 loops 6 frames every third tick.
@@ -2313,8 +2311,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 : this.minutes < 10 ? new StringBuffer().append("0").append(this.minutes).append(":").toString()
                 : new StringBuffer().append(String.valueOf(this.minutes)).append(":").toString()).toString();
 
-        String text;
-        return text = new StringBuffer().append(minutesText).append(this.levelIndex == 0 ? "00"
+        return new StringBuffer().append(minutesText).append(this.levelIndex == 0 ? "00"
                 : this.levelIndex < 10 ? new StringBuffer().append("0").append(this.levelIndex).toString() : String.valueOf(this.levelIndex)).toString();
     }
 
@@ -2667,7 +2664,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, getWidth(), getHeight());
                 g.setColor(0x000000);
-                g.setFont(TextRenderer.mediumFont);
+                g.setFont(TextRenderer.smallFont);
                 TextRenderer.drawWrappedText("Landscape view is not supported. Please switch back to Portrait view", g, 5, 110, 300, 20);
                 return;
             }
@@ -2686,10 +2683,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
             {
                 g.setColor(0xffffff);
                 g.fillRect(0, 0, 240, 320);
-                // Anchor 3 is HCENTER | VCENTER, so the logo is centred on 120, 160, the middle of
-                // the 240 by 320 area. The switch has no case 16, so its default branch returns
-                // right after this.
-                g.drawImage(logoImage, 120, 160, 3);
+                // The logo is centred on 120, 160, the middle of the 240 by 320 area. The switch
+                // has no case 16, so its default branch returns right after this.
+                g.drawImage(logoImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             /** Menu background **/
@@ -2704,7 +2700,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
             {
                 case 0:
                     /** Title screen **/
-                    g.drawImage(images[0], 60, 120, 20);
+                    g.drawImage(images[0], 60, 120, Graphics.TOP | Graphics.LEFT);
                     g.setColor(0xffffff);
                     g.fillRoundRect(0, 0, 0, 0, 0, 0);
                     // Inside this case gameState is 0, so the clip height is 260, and the stars never
@@ -2767,7 +2763,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setClip(0, 0, 240, 320);
                     // sequenceTable[1] has 8 entries, so animFrame[0] must be 0 to 7 here, and
                     // frameSprites[0][1] must hold at least that many frames.
-                    g.drawImage(frameSprites[0][1][animFrame[0]], 80 + sequenceTable[1][animFrame[0]], 140, 20);
+                    g.drawImage(frameSprites[0][1][animFrame[0]], 80 + sequenceTable[1][animFrame[0]], 140, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0x35A0D1);
                     g.fillRoundRect(63, 248, 115, 14, 10, 10);
@@ -2811,10 +2807,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // 1, 2, 3, 3, 2, 1, 0. The top arrow moves down by that amount and this
                         // one moves up.
                         drawText("[", g, 0, 290 - (animFrame[0] < 4 ? animFrame[0] : 7 - animFrame[0]), 0, 240, 1);
-                        // Anchor 36 is BOTTOM | LEFT and 40 is BOTTOM | RIGHT, so the soft-key
-                        // labels sit in the bottom corners, 2 pixels in from each side.
-                        g.drawImage(menuBackground, 2, 318, 36);
-                        g.drawImage(highlightImage, 238, 318, 40);
+                        // The soft-key labels sit in the bottom corners, 2 pixels in from each side.
+                        g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(highlightImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     }
 
@@ -2836,7 +2831,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // row, next to "RACE".
                         if (!effectFlags[stage - 3])
                         {
-                            g.drawImage(buttonImage, 80, 266, 20);
+                            g.drawImage(buttonImage, 80, 266, Graphics.TOP | Graphics.LEFT);
                         }
                         drawText(modeItems[menuSelection], g, 0, 248, 0, 240, 1);
                         drawText(modeItems[menuSelection + 1], g, 0, 268, 0, 240, 1);
@@ -2845,13 +2840,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     {
                         if (!effectFlags[stage - 3])
                         {
-                            g.drawImage(buttonImage, 80, 266, 20);
+                            g.drawImage(buttonImage, 80, 266, Graphics.TOP | Graphics.LEFT);
                         }
                         drawText(modeItems[menuSelection - 1], g, 0, 248, 0, 240, 1);
                         drawText(modeItems[menuSelection], g, 0, 268, 0, 240, 1);
                     }
-                    g.drawImage(menuBackground, 2, 318, 36);
-                    g.drawImage(cornerImage, 238, 318, 40);
+                    g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 case 5:
@@ -2894,27 +2889,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // back: animFrame[0] from 0 to 10 counts up, and 11 to 20 counts back
                             // from 9 to 0. It must stay within 0 to 20.
                             g.drawImage(frameSprites[0][3][frameIndexMap[animFrame[0] < 11 ? animFrame[0] : 20 - animFrame[0]]],
-                                    87 + sequenceTable[3][frameIndexMap[animFrame[0] < 11 ? animFrame[0] : 20 - animFrame[0]]], 140, 20);
+                                    87 + sequenceTable[3][frameIndexMap[animFrame[0] < 11 ? animFrame[0] : 20 - animFrame[0]]], 140, Graphics.TOP | Graphics.LEFT);
                             drawText(menuLabel.toString(), g, 0, 226, 2, 240, 1);
                             break;
                         case 1:
                             // Same ping-pong over the 5 frames of row 0: 0 to 4 forward, 5 to 9
                             // back to 0. animFrame[0] must stay within 0 to 9.
                             g.drawImage(frameSprites[0][0][frameIndexMap[animFrame[0] < 5 ? animFrame[0] : 9 - animFrame[0]]],
-                                    95 + sequenceTable[0][frameIndexMap[animFrame[0] < 5 ? animFrame[0] : 9 - animFrame[0]]], 140, 20);
+                                    95 + sequenceTable[0][frameIndexMap[animFrame[0] < 5 ? animFrame[0] : 9 - animFrame[0]]], 140, Graphics.TOP | Graphics.LEFT);
                             drawText(menuLabel.toString(), g, 0, 216, 2, 240, 1);
                             break;
                         case 2:
                             // Row 2 has 6 frames: 0 to 5 forward, 6 to 10 back to 0. The extra 17
                             // places this sprite further right than the others.
                             g.drawImage(frameSprites[0][2][frameIndexMap[animFrame[0] < 6 ? animFrame[0] : 10 - animFrame[0]]],
-                                    80 + sequenceTable[2][frameIndexMap[animFrame[0] < 6 ? animFrame[0] : 10 - animFrame[0]]] + 17, 140, 20);
+                                    80 + sequenceTable[2][frameIndexMap[animFrame[0] < 6 ? animFrame[0] : 10 - animFrame[0]]] + 17, 140, Graphics.TOP | Graphics.LEFT);
                             drawText(menuLabel.toString(), g, 0, 226, 2, 240, 1);
                             break;
                         case 3:
                             // Row 1 has 8 frames: 0 to 7 forward, 8 to 15 back down to 0.
                             g.drawImage(frameSprites[0][1][frameIndexMap[animFrame[0] < 8 ? animFrame[0] : 15 - animFrame[0]]],
-                                    80 + sequenceTable[1][frameIndexMap[animFrame[0] < 8 ? animFrame[0] : 15 - animFrame[0]]], 140, 20);
+                                    80 + sequenceTable[1][frameIndexMap[animFrame[0] < 8 ? animFrame[0] : 15 - animFrame[0]]], 140, Graphics.TOP | Graphics.LEFT);
                             drawText(menuLabel.toString(), g, 0, 216, 2, 240, 1);
                             break;
                         case 4:
@@ -2922,7 +2917,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // the image left by animFrame[0] * 28 brings cell n into view. For
                             // frame 2 the strip is drawn at x 51, so its columns 56 to 83 show.
                             g.setClip(107, 152, 28, 26);
-                            g.drawImage(heroFrames[0], 107 - animFrame[0] * 28, 152, 20);
+                            g.drawImage(heroFrames[0], 107 - animFrame[0] * 28, 152, Graphics.TOP | Graphics.LEFT);
                             g.setClip(0, 0, 240, 320);
                             drawText(menuLabel.toString(), g, 0, 226, 2, 240, 1);
                             break;
@@ -2933,15 +2928,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             drawText(menuLabel.toString(), g, 0, 226, 2, 240, 1);
                             // falls through to draw the page image
                         case 6:
-                            g.drawImage(heroFrames[menuSelection - 4], 112, 157, 20);
+                            g.drawImage(heroFrames[menuSelection - 4], 112, 157, Graphics.TOP | Graphics.LEFT);
                             if (menuSelection == 6)
                             {
                                 drawText(menuLabel.toString(), g, 0, 216, 2, 240, 1);
                             }
                             break;
                         case 7:
-                            g.drawImage(bubble, 70, 135, 20);
-                            g.drawImage(bubbleOverlay, 74, 140, 20);
+                            g.drawImage(bubble, 70, 135, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(bubbleOverlay, 74, 140, Graphics.TOP | Graphics.LEFT);
                             drawText(menuLabel.toString(), g, 0, 216, 2, 240, 1);
                             // These thin coloured lines are drawn after the two images, so they
                             // sit on top of them at fixed pixel rows.
@@ -2960,7 +2955,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             break;
                     }
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(cornerImage, 238, 318, 40);
+                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 case 6:
@@ -2988,9 +2983,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.fillRect(0, 140, 240, 138);
                     drawText("VERSION 1.0", g, 0, 157, 1, 240, 1);
                     drawText(menuLabel.toString(), g, 0, 175, 2, 240, 1);
-                    g.drawImage(aboutImage, 81, 205, 20);
+                    g.drawImage(aboutImage, 81, 205, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(cornerImage, 238, 318, 40);
+                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     g.setColor(0xffffff);
                     break;
 
@@ -3014,7 +3009,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                     }
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(frameSprites[0][1][animFrame[0]], 80 + sequenceTable[1][animFrame[0]], 140, 20);
+                    g.drawImage(frameSprites[0][1][animFrame[0]], 80 + sequenceTable[1][animFrame[0]], 140, Graphics.TOP | Graphics.LEFT);
                     g.setColor(0x000000);
                     g.fillRect(40, 209, 160, 94);
                     g.setColor(0x2D8787);
@@ -3031,15 +3026,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         /** Locks on levels not yet unlocked **/
                         if (!optionEnabled[2])
                         {
-                            g.drawImage(buttonImage, 70, 268, 20);
+                            g.drawImage(buttonImage, 70, 268, Graphics.TOP | Graphics.LEFT);
                         }
                         else if (!optionEnabled[0])
                         {
-                            g.drawImage(buttonImage, 70, 228, 20);
+                            g.drawImage(buttonImage, 70, 228, Graphics.TOP | Graphics.LEFT);
                         }
                         if (!optionEnabled[1])
                         {
-                            g.drawImage(buttonImage, 70, 248, 20);
+                            g.drawImage(buttonImage, 70, 248, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     // actionItems is static and set outside this method, and it needs at least three
@@ -3047,8 +3042,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawText(actionItems[0], g, 0, 230, 0, 240, 1);
                     drawText(actionItems[1], g, 0, 250, 0, 240, 1);
                     drawText(actionItems[2], g, 0, 270, 0, 240, 1);
-                    g.drawImage(menuBackground, 2, 318, 36);
-                    g.drawImage(cornerImage, 238, 318, 40);
+                    g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 // Draw order sets the layering: sky, ground band from y 240, tileImages[0], stars,
@@ -3062,8 +3057,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         g.fillRect(0, 0, 240, 320);
                         g.setColor(0xE6E9EF);
                         g.fillRect(0, 240, 240, 80);
-                        g.drawImage(tileImages[0], 0, 155, 20);
-                        g.drawImage(cursorImage, 185, 110, 20);
+                        g.drawImage(tileImages[0], 0, 155, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(cursorImage, 185, 110, Graphics.TOP | Graphics.LEFT);
                         g.setColor(0xffffff);
                         g.fillRoundRect(0, 0, 0, 0, 0, 0);
                         // gameState is 9 here, so the clip height is 260, and the drift terms below
@@ -3164,9 +3159,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // to 0. frameSprites[1] is needed only from stage 6 up.
                             if (stage > 5)
                             {
-                                g.drawImage(frameSprites[1][3][9 - animFrame[1]], 50 + playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], 20);
+                                g.drawImage(frameSprites[1][3][9 - animFrame[1]], 50 + playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], Graphics.TOP | Graphics.LEFT);
                             }
-                            g.drawImage(frameSprites[0][3][9 - animFrame[1]], playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], 20);
+                            g.drawImage(frameSprites[0][3][9 - animFrame[1]], playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], Graphics.TOP | Graphics.LEFT);
                         }
 
                         /** Start sequence animation **/
@@ -3180,7 +3175,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             if (actionState[0] < 3)
                             {
                                 g.setClip(87, 182, 66, 18);
-                                g.drawImage(bannerFrames[0], 87, 182, 20);
+                                g.drawImage(bannerFrames[0], 87, 182, Graphics.TOP | Graphics.LEFT);
                             }
                             else if (actionState[0] > 4 && actionState[0] < 8)
                             {
@@ -3190,11 +3185,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 g.setClip(106, 193, 9, 13);
                                 if (actionState[0] < 7)
                                 {
-                                    g.drawImage(bannerFrames[1], 106 - (actionState[0] - 4) * 9, 193, 20);
+                                    g.drawImage(bannerFrames[1], 106 - (actionState[0] - 4) * 9, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else
                                 {
-                                    g.drawImage(bannerFrames[1], 97, 193, 20);
+                                    g.drawImage(bannerFrames[1], 97, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             else if (actionState[0] > 9 && actionState[0] < 14)
@@ -3204,11 +3199,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 g.setClip(106, 193, 12, 13);
                                 if (actionState[0] < 13)
                                 {
-                                    g.drawImage(bannerFrames[2], 106 - (actionState[0] - 10) * 12, 193, 20);
+                                    g.drawImage(bannerFrames[2], 106 - (actionState[0] - 10) * 12, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else
                                 {
-                                    g.drawImage(bannerFrames[2], 94, 193, 20);
+                                    g.drawImage(bannerFrames[2], 94, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             else if (actionState[0] > 15 && actionState[0] < 19)
@@ -3218,11 +3213,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // and 82, and 18 holds at 94.
                                 if (actionState[0] < 18)
                                 {
-                                    g.drawImage(bannerFrames[3], 106 - (actionState[0] - 15) * 12, 193, 20);
+                                    g.drawImage(bannerFrames[3], 106 - (actionState[0] - 15) * 12, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else
                                 {
-                                    g.drawImage(bannerFrames[3], 94, 193, 20);
+                                    g.drawImage(bannerFrames[3], 94, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             else if (actionState[0] == 20)
@@ -3230,21 +3225,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // bannerFrames[0] is drawn 18 pixels higher inside the same 18-pixel
                                 // clip, so its rows 18 to 35 show instead of rows 0 to 17.
                                 g.setClip(87, 182, 66, 18);
-                                g.drawImage(bannerFrames[0], 87, 164, 20);
+                                g.drawImage(bannerFrames[0], 87, 164, Graphics.TOP | Graphics.LEFT);
                             }
                             g.setClip(0, 0, 240, 320);
                             // The player is drawn again here so it appears over the overlay. This
                             // draw does not apply the playerY[0] limit used above.
                             if (stage > 5)
                             {
-                                g.drawImage(frameSprites[1][3][9 - animFrame[1]], 50 + playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], 20);
+                                g.drawImage(frameSprites[1][3][9 - animFrame[1]], 50 + playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], Graphics.TOP | Graphics.LEFT);
                             }
-                            g.drawImage(frameSprites[0][3][9 - animFrame[1]], playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], 20);
+                            g.drawImage(frameSprites[0][3][9 - animFrame[1]], playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], Graphics.TOP | Graphics.LEFT);
                         }
                         g.setClip(0, 0, 240, 320);
                         // tileImages[1] is drawn last, so from y 178 down it covers everything drawn
                         // before it.
-                        g.drawImage(tileImages[1], 0, 178, 20);
+                        g.drawImage(tileImages[1], 0, 178, Graphics.TOP | Graphics.LEFT);
                     }
                     catch (Exception e)
                     {
@@ -3261,9 +3256,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawState(g);
                     g.translate(viewX, viewY);
                     drawKeypad(g);
-                    // In this state menuBackground sits bottom-right with anchor 40, the opposite
-                    // corner from the menus.
-                    g.drawImage(menuBackground, 238, 318, 40);
+                    // In this state menuBackground sits bottom-right, the opposite corner from the
+                    // menus.
+                    g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 case 11:
@@ -3321,8 +3316,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             drawText(messages[7], g, 10, 185, 2, 240, 0);
                             drawText("" + score, g, 230, 185, 2, 240, 2);
                             drawText(messages[8], g, 0, 205, 1, 240, 1);
-                            g.drawImage(menuBackground, 238, 318, 40);
-                            g.drawImage(highlightImage, 2, 318, 36);
+                            g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                            g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
                         {
@@ -3338,8 +3333,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             drawText(messages[4], g, 10, 186, 1, 240, 0);
                             drawText("" + score, g, 230, 186, 1, 240, 2);
                             drawText(messages[8], g, 0, 206, 1, 240, 1);
-                            g.drawImage(menuBackground, 238, 318, 40);
-                            g.drawImage(highlightImage, 2, 318, 36);
+                            g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                            g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
                         {
@@ -3352,8 +3347,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             drawText(messages[7], g, 10, 175, 2, 240, 0);
                             drawText("" + score, g, 230, 175, 2, 240, 2);
                             drawText(messages[8], g, 0, 195, 1, 240, 1);
-                            g.drawImage(menuBackground, 238, 318, 40);
-                            g.drawImage(highlightImage, 2, 318, 36);
+                            g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                            g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         break;
                     }
@@ -3383,8 +3378,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[4], g, 10, 196, 1, 240, 0);
                                 drawText("" + score, g, 230, 196, 1, 240, 2);
                                 drawText(messages[8], g, 0, 216, 1, 240, 1);
-                                g.drawImage(menuBackground, 238, 318, 40);
-                                g.drawImage(highlightImage, 2, 318, 36);
+                                g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                                g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             else if ((currentScore > bestScore && currentCount >= score) || lastAction2 == 1)
                             {
@@ -3399,8 +3394,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[7], g, 10, 185, 2, 240, 0);
                                 drawText("" + score, g, 230, 185, 2, 240, 2);
                                 drawText(messages[8], g, 0, 205, 1, 240, 1);
-                                g.drawImage(menuBackground, 238, 318, 40);
-                                g.drawImage(highlightImage, 2, 318, 36);
+                                g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                                g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
                             {
@@ -3415,8 +3410,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[4], g, 10, 184, 2, 240, 0);
                                 drawText("" + score, g, 230, 184, 2, 240, 2);
                                 drawText(messages[8], g, 0, 204, 1, 240, 1);
-                                g.drawImage(menuBackground, 238, 318, 40);
-                                g.drawImage(highlightImage, 2, 318, 36);
+                                g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                                g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
                             {
@@ -3429,8 +3424,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[7], g, 10, 175, 2, 240, 0);
                                 drawText("" + score, g, 230, 175, 2, 240, 2);
                                 drawText(messages[8], g, 0, 195, 1, 240, 1);
-                                g.drawImage(menuBackground, 238, 318, 40);
-                                g.drawImage(highlightImage, 2, 318, 36);
+                                g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                                g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         }
@@ -3572,8 +3567,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText("" + score, g, 230, 175, 2, 240, 2);
                                 drawText(messages[8], g, 0, 195, 1, 240, 1);
                             }
-                            g.drawImage(menuBackground, 238, 318, 40);
-                            g.drawImage(highlightImage, 2, 318, 36);
+                            g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                            g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         }
 
@@ -3828,7 +3823,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     g.setClip(0, 0, 240, 320);
                     g.drawImage(frameSprites[0][1][frameIndexMap[animFrame[0] < 8 ? animFrame[0] : 15 - animFrame[0]]],
-                            80 + sequenceTable[1][frameIndexMap[animFrame[0] < 8 ? animFrame[0] : 15 - animFrame[0]]], 160, 20);
+                            80 + sequenceTable[1][frameIndexMap[animFrame[0] < 8 ? animFrame[0] : 15 - animFrame[0]]], 160, Graphics.TOP | Graphics.LEFT);
                     g.setColor(0x000000);
                     g.fillRect(40, 219, 160, 84);
                     g.setColor(0x2D8787);
@@ -3847,8 +3842,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         default:
                             break;
                     }
-                    g.drawImage(cornerImage, 238, 318, 40);
-                    g.drawImage(menuBackground, 2, 318, 36);
+                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                     break;
 
                 case 20:
@@ -3876,8 +3871,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setColor(0x2D8787);
                     g.fillRect(0, 149, 240, 22);
                     drawText("Reset Game ?", g, 63, 154, 2, 115, 1);
-                    g.drawImage(menuBackground, 2, 318, 36);
-                    g.drawImage(highlightImage, 238, 318, 40);
+                    g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(highlightImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 default:
@@ -3898,43 +3893,42 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // Resets the clip to the full canvas size, since earlier drawing may leave a narrower
         // clip. The clip is in translated coordinates.
         g.setClip(0, 0, getWidth(), getHeight());
-        // pendingKey holds a key code. 52, 50, 54 and 56 are Canvas.KEY_NUM4, KEY_NUM2, KEY_NUM6 and
-        // KEY_NUM8, the character codes of '4', '2', '6' and '8'. Each key has an image pair, the
-        // even index for normal and the next odd index for pressed, so gameImages needs 8
-        // entries.
-        if (pendingKey == 52)
+        // pendingKey holds a key code: KEY_NUM4, KEY_NUM2, KEY_NUM6 or KEY_NUM8. Each key has an
+        // image pair, the even index for normal and the next odd index for pressed, so gameImages
+        // needs 8 entries.
+        if (pendingKey == KEY_NUM4)
         {
             // The row sits 83 pixels above the canvas bottom. It is measured with getWidth and
             // getHeight rather than the fixed 240 by 320, then shifted by the current translation.
-            g.drawImage(gameImages[1], 0, getHeight() - 83, 20);
+            g.drawImage(gameImages[1], 0, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(gameImages[0], 0, getHeight() - 83, 20);
+            g.drawImage(gameImages[0], 0, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
-        if (pendingKey == 50)
+        if (pendingKey == KEY_NUM2)
         {
-            g.drawImage(gameImages[3], 50, getHeight() - 83, 20);
-        }
-        else
-        {
-            g.drawImage(gameImages[2], 50, getHeight() - 83, 20);
-        }
-        if (pendingKey == 54)
-        {
-            g.drawImage(gameImages[5], getWidth() - 35, getHeight() - 83, 20);
+            g.drawImage(gameImages[3], 50, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(gameImages[4], getWidth() - 35, getHeight() - 83, 20);
+            g.drawImage(gameImages[2], 50, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
-        if (pendingKey == 56)
+        if (pendingKey == KEY_NUM6)
         {
-            g.drawImage(gameImages[7], getWidth() - 85, getHeight() - 83, 20);
+            g.drawImage(gameImages[5], getWidth() - 35, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(gameImages[6], getWidth() - 85, getHeight() - 83, 20);
+            g.drawImage(gameImages[4], getWidth() - 35, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+        }
+        if (pendingKey == KEY_NUM8)
+        {
+            g.drawImage(gameImages[7], getWidth() - 85, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+        }
+        else
+        {
+            g.drawImage(gameImages[6], getWidth() - 85, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -3943,7 +3937,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    for (int i = 0; i < 5; i++) {
     // These are drawn before the translate, so the five 64-pixel rows fill the 320-pixel screen
     // without scrolling.
-    graphics.drawImage(bannerImage, 0, 0 + (i << 6), 20);
+    graphics.drawImage(bannerImage, 0, 0 + (i << 6), Graphics.TOP | Graphics.LEFT);
    }
   }
   graphics.translate(0, -viewY);
@@ -3952,7 +3946,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // Tile positions snap down to the 120 x 64 grid so the backdrop stays put while the view
     // scrolls. With viewY = 100 the first tile starts at 64, and six tiles reach 448, covering the
     // 320-pixel view.
-    graphics.drawImage(gaugeImage2, 0 + viewX / 120 * 120, 0 + (viewY / 64 << 6) + (i << 6), 20);
+    graphics.drawImage(gaugeImage2, 0 + viewX / 120 * 120, 0 + (viewY / 64 << 6) + (i << 6), Graphics.TOP | Graphics.LEFT);
    }
   }
   graphics.setColor(13948116);
@@ -3981,7 +3975,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // The hero sprite shows only while the counter is between 14 and 29.
     if (animCounters[i] > 13) {
      if (animCounters[i] < 30) {
-      heroSprite.setTransform(0);
+      heroSprite.setTransform(Sprite.TRANS_NONE);
       heroSprite.setPosition(playerX[i], playerY[i] + 50);
       // Java's % keeps the sign of energy, so abs is what holds the frame in 0..4.
       heroSprite.setFrame(Math.abs(energy[i] % 5));
@@ -3996,19 +3990,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
      graphics.setClip(bullets[0].x, bullets[0].y, bullets[0].width, bullets[0].height);
      // Frames 0..9 ping-pong over five cells, because a frame above 4 maps to 9 - frame. Frame 7
      // shows cell 2, with the strip shifted by 2 * width into the clip window.
-     graphics.drawImage(heroFrames[0], bullets[0].x - (bullets[0].frame > 4 ? (9 - bullets[0].frame) : bullets[0].frame) * bullets[0].width, bullets[0].y, 20);
+     graphics.drawImage(heroFrames[0], bullets[0].x - (bullets[0].frame > 4 ? (9 - bullets[0].frame) : bullets[0].frame) * bullets[0].width, bullets[0].y, Graphics.TOP | Graphics.LEFT);
     }
    }
    if (bullets[1] != null && bridgeImage != null) {
     graphics.setClip(bullets[1].x, bullets[1].y, 102, bullets[1].height);
     // Bridge cells are 102 pixels wide, and frame picks the cell directly with no ping-pong.
-    graphics.drawImage(bridgeImage, bullets[1].x - bullets[1].frame * 102, bullets[1].y, 20);
+    graphics.drawImage(bridgeImage, bullets[1].x - bullets[1].frame * 102, bullets[1].y, Graphics.TOP | Graphics.LEFT);
    }
    // This restores the 240 x 320 view clip after the cell clips above.
    graphics.setClip(viewX, viewY, 240, 320);
    if (pickups[i] != null) {
     if (pickups[i].count == 0) {
-     graphics.drawImage(heroFrames[i + 1], pickups[i].x, pickups[i].y, 20);
+     graphics.drawImage(heroFrames[i + 1], pickups[i].x, pickups[i].y, Graphics.TOP | Graphics.LEFT);
     }
    }
   }
@@ -4018,14 +4012,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (groundY - 200 > enemies[i].y) {
      switch (enemies[i].type) {
       case 2: {
-       graphics.drawImage(backgroundImage, enemies[i].x, enemies[i].y, 20);
+       graphics.drawImage(backgroundImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 3: {
-       boardSprite.setTransform(0);
+       boardSprite.setTransform(Sprite.TRANS_NONE);
        boardSprite.setPosition(enemies[i].x, enemies[i].y);
        boardSprite.paint(graphics);
-       boardSprite.setTransform(2);
+       boardSprite.setTransform(Sprite.TRANS_MIRROR);
        boardSprite.setPosition(enemies[i].x + 78, enemies[i].y);
        boardSprite.paint(graphics);
        break;
@@ -4037,27 +4031,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (stage != 3) {
          if (stage < 6) {
           if (stage == 1 || stage == 4) {
-           graphics.drawImage(blockCapImage, enemies[i].x, enemies[i].y, 20);
+           graphics.drawImage(blockCapImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
           } else {
-           graphics.drawImage(blockImage, enemies[i].x, enemies[i].y, 20);
-           graphics.drawImage(blockImage, enemies[i].x + 20, enemies[i].y + 5, 20);
-           graphics.drawImage(blockImage, enemies[i].x, enemies[i].y + 20, 20);
+           graphics.drawImage(blockImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(blockImage, enemies[i].x + 20, enemies[i].y + 5, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(blockImage, enemies[i].x, enemies[i].y + 20, Graphics.TOP | Graphics.LEFT);
           }
           break;
          }
         }
        }
-       graphics.drawImage(blockImage, enemies[i].x, enemies[i].y, 20);
+       graphics.drawImage(blockImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 5: {
        // The structure is drawn relative to the entry: two board halves 150 pixels above it, then
        // a zigzag of three slanted runs from y + 100 to y + 480. The runs go down in outline,
        // fill, highlight, shade and tick layers, each painted over the one before.
-       boardSprite.setTransform(0);
+       boardSprite.setTransform(Sprite.TRANS_NONE);
        boardSprite.setPosition(enemies[i].x - 50, enemies[i].y - 150);
        boardSprite.paint(graphics);
-       boardSprite.setTransform(2);
+       boardSprite.setTransform(Sprite.TRANS_MIRROR);
        boardSprite.setPosition(enemies[i].x + 28, enemies[i].y - 150);
        boardSprite.paint(graphics);
        graphics.setColor(8553090);
@@ -4156,11 +4150,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
        break;
       }
       case 6: {
-       graphics.drawImage(heroFrames[0], enemies[i].x, enemies[i].y, 20);
+       graphics.drawImage(heroFrames[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 7: {
-       graphics.drawImage(heroFrames[1], enemies[i].x, enemies[i].y, 20);
+       graphics.drawImage(heroFrames[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4178,9 +4172,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
        // Only entries starting less than 400 pixels below the top of the view are drawn.
        if (enemies[i].y < viewY + 400) {
         if (stage < 6) {
-         graphics.drawImage(iconImages[0], enemies[i].x, enemies[i].y, 20);
+         graphics.drawImage(iconImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
         } else {
-         graphics.drawImage(iconImages[1], enemies[i].x, enemies[i].y, 20);
+         graphics.drawImage(iconImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
         }
        }
       }
@@ -4188,7 +4182,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (enemies[i].type == 1) {
        if (playerY[0] + 71 > enemies[i].y + 65) {
         if (enemies[i].y < viewY + 400) {
-         graphics.drawImage(iconImages[2], enemies[i].x, enemies[i].y, 20);
+         graphics.drawImage(iconImages[2], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
         }
        }
       }
@@ -4211,56 +4205,56 @@ public final class GameScreen extends GameCanvas implements Runnable {
    // Each post is cut from two regions of the image: an 8 x 8 top and a 7 x 38 body directly below
    // it.
    graphics.setClip(210, groundY - 220, 8, 8);
-   graphics.drawImage(numberImages[0], 210, groundY - 220, 20);
+   graphics.drawImage(numberImages[0], 210, groundY - 220, Graphics.TOP | Graphics.LEFT);
    graphics.setClip(207, groundY - 212, 7, 38);
-   graphics.drawImage(numberImages[1], 207, groundY - 212, 20);
+   graphics.drawImage(numberImages[1], 207, groundY - 212, Graphics.TOP | Graphics.LEFT);
    graphics.setClip(30, groundY - 220, 8, 8);
-   graphics.drawImage(numberImages[0], 30, groundY - 220, 20);
+   graphics.drawImage(numberImages[0], 30, groundY - 220, Graphics.TOP | Graphics.LEFT);
    graphics.setClip(27, groundY - 212, 7, 38);
-   graphics.drawImage(numberImages[1], 27, groundY - 212, 20);
+   graphics.drawImage(numberImages[1], 27, groundY - 212, Graphics.TOP | Graphics.LEFT);
   }
   graphics.setClip(viewX, viewY, 240, 320);
   for (int i = 0; i < 6; i++) {
    // Clouds sit at x 0 when laneDirection is positive, otherwise at 135. Stages 2 and 5 draw every
    // lane, while stage 8 draws only lanes above viewY + 400.
    if (stage == 5 || stage == 2 || (stage == 8 && laneTargetY[i] < viewY + 400)) {
-    graphics.drawImage(cloudImage, laneDirection[i] > 0 ? 0 : 135, laneTargetY[i], 20);
+    graphics.drawImage(cloudImage, laneDirection[i] > 0 ? 0 : 135, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
    }
    // Lanes use the same depth split with base laneTargetY + 108. The matching loop after
    // paintPlayers draws the lanes still in front of the player.
    if (playerY[0] + 71 > laneTargetY[i] + 108) {
     if (laneTargetY[i] < viewY + 400) {
      if (stage < 6) {
-      graphics.drawImage(iconImages[0], laneDirection[i], laneTargetY[i], 20);
+      graphics.drawImage(iconImages[0], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
      } else {
-      graphics.drawImage(iconImages[1], laneDirection[i], laneTargetY[i], 20);
+      graphics.drawImage(iconImages[1], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
      }
      // The second icon's offset depends on the stage: +230 for stages 0, 3, 6 and 7, +224 for 1
      // and 4, and +120 for 2, 5 and 8. Stages above 8 get no second icon.
      switch (stage) {
       case 0:
       case 3: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 230, laneTargetY[i], 20);
+       graphics.drawImage(iconImages[0], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 1:
       case 4: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 224, laneTargetY[i], 20);
+       graphics.drawImage(iconImages[0], laneDirection[i] + 224, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 2:
       case 5: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 120, laneTargetY[i], 20);
+       graphics.drawImage(iconImages[0], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 6:
       case 7:
       case 8: {
        if (stage == 8) {
-        graphics.drawImage(iconImages[1], laneDirection[i] + 120, laneTargetY[i], 20);
+        graphics.drawImage(iconImages[1], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
         break;
        }
-       graphics.drawImage(iconImages[1], laneDirection[i] + 230, laneTargetY[i], 20);
+       graphics.drawImage(iconImages[1], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4281,9 +4275,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      } else {
       if (enemies[i].y < viewY + 400) {
        if (stage < 6) {
-        graphics.drawImage(iconImages[0], enemies[i].x, enemies[i].y, 20);
+        graphics.drawImage(iconImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        } else {
-        graphics.drawImage(iconImages[1], enemies[i].x, enemies[i].y, 20);
+        graphics.drawImage(iconImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        }
       }
      }
@@ -4292,7 +4286,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (playerY[0] + 71 > enemies[i].y + 65) {
       } else {
        if (enemies[i].y < viewY + 400) {
-        graphics.drawImage(iconImages[2], enemies[i].x, enemies[i].y, 20);
+        graphics.drawImage(iconImages[2], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        }
       }
      }
@@ -4304,34 +4298,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
    } else {
     if (laneTargetY[i] < viewY + 400) {
      if (stage < 6) {
-      graphics.drawImage(iconImages[0], laneDirection[i], laneTargetY[i], 20);
+      graphics.drawImage(iconImages[0], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
      } else {
-      graphics.drawImage(iconImages[1], laneDirection[i], laneTargetY[i], 20);
+      graphics.drawImage(iconImages[1], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
      }
      switch (stage) {
       case 0:
       case 3: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 230, laneTargetY[i], 20);
+       graphics.drawImage(iconImages[0], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 1:
       case 4: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 224, laneTargetY[i], 20);
+       graphics.drawImage(iconImages[0], laneDirection[i] + 224, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 2:
       case 5: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 120, laneTargetY[i], 20);
+       graphics.drawImage(iconImages[0], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 6:
       case 7:
       case 8: {
        if (stage == 8) {
-        graphics.drawImage(iconImages[1], laneDirection[i] + 120, laneTargetY[i], 20);
+        graphics.drawImage(iconImages[1], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
         break;
        }
-       graphics.drawImage(iconImages[1], laneDirection[i] + 230, laneTargetY[i], 20);
+       graphics.drawImage(iconImages[1], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4348,18 +4342,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
   // Translations add up. From here the origin is offset by (viewX, 0) from where it stood on
   // entry, and the top HUD is placed relative to that.
   graphics.translate(viewX, viewY);
-  graphics.drawImage(arrowImage, 20, 20, 20);
+  graphics.drawImage(arrowImage, 20, 20, Graphics.TOP | Graphics.LEFT);
   drawText(timeText, graphics, 20, 2, 1, 240, 0);
   if (stage <= 5) {
    // The marker moves one pixel per 100 units of playerY. Stages above 5 halve that scale and show
    // a second marker for player 1.
    graphics.setClip(25 + playerY[0] / 100, 23, 3, 3);
-   graphics.drawImage(backImage, 25 + playerY[0] / 100, 23, 20);
+   graphics.drawImage(backImage, 25 + playerY[0] / 100, 23, Graphics.TOP | Graphics.LEFT);
   } else {
    graphics.setClip(25 + playerY[0] / 200, 21, 3, 3);
-   graphics.drawImage(backImage, 25 + playerY[0] / 200, 22, 20);
+   graphics.drawImage(backImage, 25 + playerY[0] / 200, 22, Graphics.TOP | Graphics.LEFT);
    graphics.setClip(25 + playerY[1] / 200, 26, 3, 3);
-   graphics.drawImage(backImage, 22 + playerY[1] / 200, 27, 20);
+   graphics.drawImage(backImage, 22 + playerY[1] / 200, 27, Graphics.TOP | Graphics.LEFT);
   }
   // score digits are cut from a horizontal strip of 8-pixel glyphs, right to left
   int scoreDigits = score;
@@ -4374,13 +4368,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
      // Shifting the strip left by tempDigit cells puts that glyph in the clip window. For a score
      // of 305, i = 0 clips at x 210 and draws the strip at 170, showing glyph 5. At i = 2 it clips
      // at 194 and draws at 170 again, showing glyph 3.
-     graphics.drawImage(digitImage, 210 - ((i + tempDigit) << 3), 20, 20);
+     graphics.drawImage(digitImage, 210 - ((i + tempDigit) << 3), 20, Graphics.TOP | Graphics.LEFT);
     }
    }
   } else {
    // A zero score still shows one glyph: the strip's left edge, glyph 0, in the rightmost cell.
    graphics.setClip(210, 20, 8, 13);
-   graphics.drawImage(digitImage, 210, 20, 20);
+   graphics.drawImage(digitImage, 210, 20, Graphics.TOP | Graphics.LEFT);
   }
   graphics.translate(0, -viewY);
   // The menu label shows only in game state 9, once playerY is at least 100.
@@ -4397,8 +4391,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
   if (gameState != 11) {
    if (gameState != 13) {
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(bubble, 8, 275, 20);
-    graphics.drawImage(bubbleOverlay, 12, 280, 20);
+    graphics.drawImage(bubble, 8, 275, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(bubbleOverlay, 12, 280, Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, 240, 320);
     int sideJump = 0;
     // Each nonzero count gets its own line, stacked upward 15 pixels apiece from y = 300. A count
@@ -4464,18 +4458,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 {
                     case 0:
                         
-                        // Anchor 20 is TOP | LEFT.
-                        graphics.drawImage(animFrames[drawOrder[i]],  playerX[drawOrder[i]]+19, playerY[drawOrder[i]]+34, 20);
+                        graphics.drawImage(animFrames[drawOrder[i]],  playerX[drawOrder[i]]+19, playerY[drawOrder[i]]+34, Graphics.TOP | Graphics.LEFT);
                         
                         
                         // Frames 0 to 7 play as 0,1,2,3,3,2,1,0, so frame 5 uses image 2 and its x
                         // offset.
-                        graphics.drawImage(frameSprites[drawOrder[i]][5][animFrame[drawOrder[i]] > 3?7-animFrame[drawOrder[i]]:animFrame[drawOrder[i]]],9+playerX[drawOrder[i]]+sequenceTable[5][animFrame[drawOrder[i]] > 3?7-animFrame[drawOrder[i]]:animFrame[drawOrder[i]]], 7+playerY[drawOrder[i]], 20);
+                        graphics.drawImage(frameSprites[drawOrder[i]][5][animFrame[drawOrder[i]] > 3?7-animFrame[drawOrder[i]]:animFrame[drawOrder[i]]],9+playerX[drawOrder[i]]+sequenceTable[5][animFrame[drawOrder[i]] > 3?7-animFrame[drawOrder[i]]:animFrame[drawOrder[i]]], 7+playerY[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                         
                         graphics.setClip(16+playerX[drawOrder[i]], 49+playerY[drawOrder[i]], 25, 30);
                         // The 25 pixel clip shows one cell of the gauge strip; animFrame 4 gives 4
                         // % 3 = 1, shifting the strip 25 pixels left to show the second cell.
-                        graphics.drawImage( gaugeImage, 16+playerX[drawOrder[i]] - (animFrame[drawOrder[i]] % 3)* 25, 49+playerY[drawOrder[i]] , 20);
+                        graphics.drawImage( gaugeImage, 16+playerX[drawOrder[i]] - (animFrame[drawOrder[i]] % 3)* 25, 49+playerY[drawOrder[i]] , Graphics.TOP | Graphics.LEFT);
                         // Resets the narrow gauge clip before the hero sprite is painted.
                         graphics.setClip(0, 0, 240, 320);
                         
@@ -4495,7 +4488,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                     case 1:
                         
-                        graphics.drawImage(frameSprites[drawOrder[i]][3][frameIndexMap[animFrame[drawOrder[i]]]], playerX[drawOrder[i]]+sequenceTable[3][frameIndexMap[animFrame[drawOrder[i]]]], playerY[drawOrder[i]], 20);
+                        graphics.drawImage(frameSprites[drawOrder[i]][3][frameIndexMap[animFrame[drawOrder[i]]]], playerX[drawOrder[i]]+sequenceTable[3][frameIndexMap[animFrame[drawOrder[i]]]], playerY[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                         
                         if (animFrame[drawOrder[i]] != 0 && animFrame[drawOrder[i]] != 10)
                         {
@@ -4509,7 +4502,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                     case 2:
                         
-                        graphics.drawImage(frameSprites[drawOrder[i]][3][frameIndexMap[animFrame[drawOrder[i]]]], playerX[drawOrder[i]]+sequenceTable[3][frameIndexMap[animFrame[drawOrder[i]]]], playerY[drawOrder[i]], 20);
+                        graphics.drawImage(frameSprites[drawOrder[i]][3][frameIndexMap[animFrame[drawOrder[i]]]], playerX[drawOrder[i]]+sequenceTable[3][frameIndexMap[animFrame[drawOrder[i]]]], playerY[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                         
                         if (animFrame[drawOrder[i]] != 0 && animFrame[drawOrder[i]] != 10)
                         {
@@ -4528,23 +4521,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if ( actionState [drawOrder[ i ]] == 0 )
                         {
                             // In state 3 the player is raised by its energy value.
-                            graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], 20);
+                            graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                             
                         }
                         else if ( actionState [drawOrder[ i ]] == 1 && isActive[ drawOrder[i] ])
                         {
-                            graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], 20);
+                            graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                             
                         }
                         else if ( actionState [drawOrder[ i ]] == 2 && isActive[ drawOrder[i] ])
                         {
-                            graphics.drawImage(frameSprites[drawOrder[i]][2][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], 20);
+                            graphics.drawImage(frameSprites[drawOrder[i]][2][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                             
                         }
                         else if ( actionState [drawOrder[ i ]] == 3 && isActive[ drawOrder[i] ])
                         {
                             // Row 1 images are drawn 16 pixels further left than the other rows.
-                            graphics.drawImage(frameSprites[drawOrder[i]][1][animFrame[drawOrder[i]]], playerX[drawOrder[i]] + sequenceTable[1][animFrame[drawOrder[i]]] - 16, playerY[drawOrder[i]] - energy[drawOrder[i]], 20);
+                            graphics.drawImage(frameSprites[drawOrder[i]][1][animFrame[drawOrder[i]]], playerX[drawOrder[i]] + sequenceTable[1][animFrame[drawOrder[i]]] - 16, playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                             
                         }
                         else if ( actionState [drawOrder[ i ]] == 4 && isActive[ drawOrder[i] ])
@@ -4554,13 +4547,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // row runs backwards, 5 down to 0.
                             if ( lastAction [drawOrder[i]] == 5)
                             {
-                                graphics.drawImage(frameSprites[drawOrder[i]][2][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], 20);
+                                graphics.drawImage(frameSprites[drawOrder[i]][2][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                 
                             }
                             else
                             {
                                 // Plays the frames backwards.
-                                graphics.drawImage(frameSprites[drawOrder[i]][2][5-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][5-animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], 20);
+                                graphics.drawImage(frameSprites[drawOrder[i]][2][5-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][5-animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                 
                             }
                             
@@ -4571,13 +4564,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // runs backwards, 7 down to 0.
                             if ( lastAction [drawOrder[i]] == 6)
                             {
-                                graphics.drawImage(frameSprites[drawOrder[i]][1][animFrame[drawOrder[i]]], playerX[drawOrder[i]] + sequenceTable[1][animFrame[drawOrder[i]]] - 16, playerY[drawOrder[i]] - energy[drawOrder[i]], 20);
+                                graphics.drawImage(frameSprites[drawOrder[i]][1][animFrame[drawOrder[i]]], playerX[drawOrder[i]] + sequenceTable[1][animFrame[drawOrder[i]]] - 16, playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                 
                             }
                             else
                             {
                                 // Plays the frames backwards.
-                                graphics.drawImage(frameSprites[drawOrder[i]][1][7-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[1][7-animFrame[drawOrder[i]]]-16, playerY[drawOrder[i]] - energy[drawOrder[i]], 20);
+                                graphics.drawImage(frameSprites[drawOrder[i]][1][7-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[1][7-animFrame[drawOrder[i]]]-16, playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                 
                             }
                             
@@ -4594,13 +4587,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             // The counter times 8 slides the player from 50 pixels above its
                             // position to 38 below while counters 0 to 11 run; frames wrap every
                             // 5.
-                            graphics.drawImage(frameSprites[drawOrder[i]][4][animFrame[drawOrder[i]]%5], playerX[drawOrder[i]]+sequenceTable[4][animFrame[drawOrder[i]]%5], playerY[drawOrder[i]] + (animCounters[drawOrder[ i ]] << 3) - 50, 20);
+                            graphics.drawImage(frameSprites[drawOrder[i]][4][animFrame[drawOrder[i]]%5], playerX[drawOrder[i]]+sequenceTable[4][animFrame[drawOrder[i]]%5], playerY[drawOrder[i]] + (animCounters[drawOrder[ i ]] << 3) - 50, Graphics.TOP | Graphics.LEFT);
                             
                         }
                         else if ( animCounters[drawOrder[ i ]] < 27 )
                         {
                             // From counter 12 to 26 the player rests 46 pixels below its position.
-                            graphics.drawImage(frameSprites[drawOrder[i]][4][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[4][animFrame[drawOrder[i]]], playerY[drawOrder[i]] + 96 - 50, 20);
+                            graphics.drawImage(frameSprites[drawOrder[i]][4][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[4][animFrame[drawOrder[i]]], playerY[drawOrder[i]] + 96 - 50, Graphics.TOP | Graphics.LEFT);
                         }
                         else
                             if ( animCounters[drawOrder[ i ]] >= 27 && animCounters[drawOrder[ i ]] < 35 )
@@ -4609,7 +4602,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 // Blinks.
                                 if ( dialogHidden[drawOrder[ i ]]%4 == 0)
                                 {
-                                    graphics.drawImage(frameSprites[drawOrder[i]][4][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[4][animFrame[drawOrder[i]]], playerY[drawOrder[i]] + 96 - 50, 20);
+                                    graphics.drawImage(frameSprites[drawOrder[i]][4][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[4][animFrame[drawOrder[i]]], playerY[drawOrder[i]] + 96 - 50, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             else
@@ -4619,10 +4612,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     if ( dialogHidden[drawOrder[ i ]] % 4 == 0)
                                     {
                                         
-                                        graphics.drawImage(animFrames[drawOrder[i]],  playerX[drawOrder[i]]+10+11, playerY[drawOrder[i]]+7+27, 20);
+                                        graphics.drawImage(animFrames[drawOrder[i]],  playerX[drawOrder[i]]+10+11, playerY[drawOrder[i]]+7+27, Graphics.TOP | Graphics.LEFT);
                                         
                                         
-                                        graphics.drawImage(frameSprites[drawOrder[i]][5][0], 11+playerX[drawOrder[i]]+sequenceTable[5][0], 7+playerY[drawOrder[i]], 20);
+                                        graphics.drawImage(frameSprites[drawOrder[i]][5][0], 11+playerX[drawOrder[i]]+sequenceTable[5][0], 7+playerY[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                         
                                     }
                                     
@@ -4632,7 +4625,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                     case 5:
                         
-                        graphics.drawImage(frameSprites[drawOrder[i]][3][animFrame[drawOrder[i]]], 9+playerX[drawOrder[i]]+sequenceTable[3][animFrame[drawOrder[i]]], 7+playerY[drawOrder[i]], 20);
+                        graphics.drawImage(frameSprites[drawOrder[i]][3][animFrame[drawOrder[i]]], 9+playerX[drawOrder[i]]+sequenceTable[3][animFrame[drawOrder[i]]], 7+playerY[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                         
                         // Only player 0 draws the bar, in screen coordinates after translating by
                         // the view position.
@@ -4662,18 +4655,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                         
                         // Frames 0 to 5 play as 0,1,2,2,1,0.
-                        graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]<3?animFrame[drawOrder[i]]:5-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]<3?animFrame[drawOrder[i]]:5-animFrame[drawOrder[i]]], playerY[drawOrder[i]] - (animCounters[drawOrder[ i ]]<=50?animCounters[drawOrder[ i ]]:100-animCounters[drawOrder[ i ]]), 20);
+                        graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]<3?animFrame[drawOrder[i]]:5-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]<3?animFrame[drawOrder[i]]:5-animFrame[drawOrder[i]]], playerY[drawOrder[i]] - (animCounters[drawOrder[ i ]]<=50?animCounters[drawOrder[ i ]]:100-animCounters[drawOrder[ i ]]), Graphics.TOP | Graphics.LEFT);
                         
                         break;
                         
                     case 7:
                         
-                        graphics.drawImage(frameSprites[drawOrder[i]][0][3], playerX[drawOrder[i]]+sequenceTable[0][3], 6+playerY[drawOrder[i]], 20);
+                        graphics.drawImage(frameSprites[drawOrder[i]][0][3], playerX[drawOrder[i]]+sequenceTable[0][3], 6+playerY[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                         
                         // This gauge clip is left in place here; the setClip after the switch
                         // replaces it before the next player.
                         graphics.setClip(10+playerX[drawOrder[i]], 49+playerY[drawOrder[i]], 25, 30);
-                        graphics.drawImage( gaugeImage, 10+playerX[drawOrder[i]] - (animFrame[drawOrder[i]] % 3)* 25, 49+playerY[drawOrder[i]] , 20);
+                        graphics.drawImage( gaugeImage, 10+playerX[drawOrder[i]] - (animFrame[drawOrder[i]] % 3)* 25, 49+playerY[drawOrder[i]] , Graphics.TOP | Graphics.LEFT);
                         break;
                         
                     default :
@@ -4699,11 +4692,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
      * @param graphics the graphics object
      * @param x the x coordinate: left edge, left of the centering box or right edge, depending on align
      * @param y the y coordinate of the first line
-     * @param level the font: 0 header font (up to ']'), 1 dark font, else white font
+     * @param font 0 header font (up to ']'), 1 dark font, else white font
      * @param width the width at which lines are wrapped
      * @param align 0 left, 1 centered, else right aligned
      */
-    private void drawText(String str, Graphics graphics,int x, int y, int level, int width, int align)
+    private void drawText(String str, Graphics graphics,int x, int y, int font, int width, int align)
     {
         char[] arr= str.toCharArray();
         int offset,wordStart,space, i, currImgOffset;
@@ -4743,7 +4736,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // Header font glyphs exist only up to ']' (93); higher chars fall back to the
                     // large widths. Both tables are indexed by char - 33, so they must cover '!'
                     // to ']' and '!' to '}'.
-                    if(level == 0 && arr[i] <= 93)
+                    if(font == 0 && arr[i] <= 93)
                         space +=smallCharWidths[arr[i]-33];
                     else
                         space +=largeCharWidths[arr[i]-33];
@@ -4764,24 +4757,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (arr[i] <= 125)
                         {
                         
-                        if(level == 0 && arr[i] <= 93)
+                        if(font == 0 && arr[i] <= 93)
                         {
                             
                             graphics.clipRect(currImgOffset, y, smallCharWidths[arr[i]-33], 9 );
                             // Glyph index is the char minus 33, laid out 16 rows per column of 11
                             // by 9 pixel cells. For 'A' (65) the index is 32, so column 2, row 0,
                             // and the strip is drawn 22 pixels left of the pen.
-                            graphics.drawImage(fontHeaderImage, currImgOffset - ((arr[i]-33) >> 4)*(11), y - ((arr[i]-33) & 15 )*9, 20);
+                            graphics.drawImage(fontHeaderImage, currImgOffset - ((arr[i]-33) >> 4)*(11), y - ((arr[i]-33) & 15 )*9, Graphics.TOP | Graphics.LEFT);
                             currImgOffset +=smallCharWidths[arr[i]-33];
                         }
                         else
                         {
                             // The large fonts use 12 by 12 cells, also 16 rows per column.
                             graphics.clipRect(currImgOffset, y, largeCharWidths[arr[i]-33], 12);
-                            if(level == 1)
-                                graphics.drawImage(fontDarkImage,  currImgOffset - ((arr[i]-33) >> 4)*12, y - ((arr[i]-33) & 15 )*12, 20);
+                            if(font == 1)
+                                graphics.drawImage(fontDarkImage,  currImgOffset - ((arr[i]-33) >> 4)*12, y - ((arr[i]-33) & 15 )*12, Graphics.TOP | Graphics.LEFT);
                             else
-                                graphics.drawImage(fontWhiteImage,  currImgOffset - ((arr[i]-33) >> 4)*12, y - ((arr[i]-33) & 15 )*12, 20);
+                                graphics.drawImage(fontWhiteImage,  currImgOffset - ((arr[i]-33) >> 4)*12, y - ((arr[i]-33) & 15 )*12, Graphics.TOP | Graphics.LEFT);
                             
                             currImgOffset +=largeCharWidths[arr[i]-33];
                         }
@@ -4844,15 +4837,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 
                 // The touch pad keys are sent on release.
                 if ( x > 0 && x < 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
-                    pendingKey = 52;
+                    pendingKey = KEY_NUM4;
                 else if ( x > 50 && x < 100 && y > getHeight()-83 && y < getHeight() -83 + 50 )
-                    pendingKey = 50;
+                    pendingKey = KEY_NUM2;
                 else if ( x > getWidth() -35 && x < getWidth() -35 + 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
-                    pendingKey = 54;
+                    pendingKey = KEY_NUM6;
                 else if ( x > getWidth() -85  && x < getWidth()  -85 + 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
-                    pendingKey = 56;
+                    pendingKey = KEY_NUM8;
                 else
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 return;
                 
             default:
@@ -4873,24 +4866,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 if ( pendingKey != 0)
                     switch (pendingKey)
                     {
-                        case 50:
+                        case KEY_NUM2:
                             
                             if ( x > 50 && x < 100 && y > getHeight()-83 && y < getHeight() -83 + 50 )
                                 break;
                             pendingKey = 0;
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             
                             if ( x > 0 && x < 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
                                 break;
                             pendingKey = 0;
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             if ( x > getWidth() -35 && x < getWidth() -35 + 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
                                 break;
                             pendingKey = 0;
                             break;
-                        case 56:
+                        case KEY_NUM8:
                             if ( x > getWidth() -85  && x < getWidth()  -85 + 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
                                 break;
                             pendingKey = 0;
@@ -4928,22 +4921,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 else // the pending key is only sent when released on its own button.
                     if ( x > 0 && x < 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
                     {
-                        if (pendingKey == 52)
+                        if (pendingKey == KEY_NUM4)
                             keyPressed(pendingKey);
                     }
                     else if ( x > 50 && x < 100 && y > getHeight()-83 && y < getHeight() -83 + 50 )
                     {
-                        if ( pendingKey == 50)
+                        if ( pendingKey == KEY_NUM2)
                             keyPressed(pendingKey);
                     }
                     else if ( x > getWidth() -35 && x < getWidth() -35 + 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
                     {
-                        if (pendingKey == 54)
+                        if (pendingKey == KEY_NUM6)
                             keyPressed(pendingKey);
                     }
                     else if ( x > getWidth() -85  && x < getWidth()  -85 + 50 && y > getHeight()-83 && y < getHeight() -83 + 50 )
                     {
-                        if ( pendingKey == 56)
+                        if ( pendingKey == KEY_NUM8)
                             keyPressed(pendingKey);
                     }
                 // Runs on every release in this state, even when no key is pending (code 0).
@@ -4952,7 +4945,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 return;
                 
             case 0:
-                keyPressed(53);
+                keyPressed(KEY_NUM5);
                 return;
                 
             case 11:
@@ -4988,7 +4981,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             option = false;
                 
                 // Without the option only the soft keys react.
-                if (option == false)
+                if (!option)
                 {
                     if ( y > getHeight()-50 )
                     {
@@ -5017,7 +5010,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 
                 
             case 15:
-                keyPressed(53);
+                keyPressed(KEY_NUM5);
                 return;
                 
                 
@@ -5043,13 +5036,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 // falls through to key 5.
                 if ( y < 235)
                 {
-                    keyPressed(50);
+                    keyPressed(KEY_NUM2);
                     return;
                 }
                     // Clicked on the bottom of screen.
                 else if ( y > getHeight() - 48 )
                 {
-                    keyPressed(56);
+                    keyPressed(KEY_NUM8);
                     return;
                 }
                 else if (  (! ( y > (235) && y  < (getHeight() - 48)) ))
@@ -5086,12 +5079,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 }
                 else if ( x < (getWidth()>>1))
                 {
-                    keyPressed(52);
+                    keyPressed(KEY_NUM4);
                     return;
                 }
                 else if ( x > (getWidth()>>1) )
                 {
-                    keyPressed(54);
+                    keyPressed(KEY_NUM6);
                 }
                 
                 return;
@@ -5145,7 +5138,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 break;
                 
             case 9:
-                keyPressed(53);
+                keyPressed(KEY_NUM5);
                 return;
                 
                 
@@ -5154,7 +5147,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
         }// switch
         
         // Every state that breaks out of the switch confirms with key 5.
-        keyPressed(53);
+        keyPressed(KEY_NUM5);
         
         
         return;
@@ -5310,13 +5303,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							// to 8, and 6 and 7 drop back to 4 and 5. For example, 3 goes to 6 and
 							// 6 goes to 4.
 							if (stage < 2) {
-								stage = ((byte) (stage + 1));
+								stage = (byte) (stage + 1);
 							} else if ((stage >= 3) && (stage < 6)
 									&& (alertLevel == 1)) {
-								stage = ((byte) (stage + 3));
+								stage = (byte) (stage + 3);
 							} else if ((alertLevel == 1) && (stage >= 6)
 									&& (stage < 9)) {
-								stage = ((byte) (stage - 2));
+								stage = (byte) (stage - 2);
 							}
 							alertLevel = 0;
 						}
@@ -5343,17 +5336,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			case 1:
 				// Adding enemyCount - 1 before the modulo keeps the result non-negative: with 5
 				// rows, 0 goes to 4. enemyCount must not be zero here.
-				menuSelection = ((byte) ((menuSelection + enemyCount - 1) % enemyCount));
+				menuSelection = (byte) ((menuSelection + enemyCount - 1) % enemyCount);
 				return;
 			case 2:
-				randomIndex = ((byte) ((randomIndex + 1) % 2));
-				menuSelection = ((byte) ((menuSelection + 1) % 2));
+				randomIndex = (byte) ((randomIndex + 1) % 2);
+				menuSelection = (byte) ((menuSelection + 1) % 2);
 				return;
 
 			case 7:
 			case 8:
 				// Adding 2 mod 3 steps back with wrap: 0 goes to 2.
-				menuSelection = ((byte) ((menuSelection + 2) % 3));
+				menuSelection = (byte) ((menuSelection + 2) % 3);
 				return;
 
 			case 10:
@@ -5382,7 +5375,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			case 12:
 				// Steps back through the six pause entries: 0 goes to 5.
-				menuSelection = ((byte) ((menuSelection + 5) % 6));
+				menuSelection = (byte) ((menuSelection + 5) % 6);
 				return;
 
 			default:
@@ -5392,7 +5385,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		} else if (key == KEY_NUM4) { // Left
 			if (gameState == 5) {
 				// Eight help pages; adding 7 mod 8 steps back with wrap.
-				menuSelection = ((byte) ((menuSelection + 7) % 8));
+				menuSelection = (byte) ((menuSelection + 7) % 8);
 				updateMenuState();
 				return;
 			}
@@ -5447,7 +5440,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		} else if (key == KEY_NUM6) { // Right
 			if (gameState == 5) {
-				menuSelection = ((byte) ((menuSelection + 1) % 8));
+				menuSelection = (byte) ((menuSelection + 1) % 8);
 				updateMenuState();
 				return;
 			}
@@ -5501,14 +5494,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			flipCodes[0] = 3;
 			switch (gameState) {
 			case 1:
-				menuSelection = ((byte) ((menuSelection + 1) % enemyCount));
+				menuSelection = (byte) ((menuSelection + 1) % enemyCount);
 				return;
 			case 2:
-				menuSelection = ((byte) ((menuSelection + 1) % 2));
+				menuSelection = (byte) ((menuSelection + 1) % 2);
 				return;
 			case 7:
 			case 8:
-				menuSelection = ((byte) ((menuSelection + 1) % 3));
+				menuSelection = (byte) ((menuSelection + 1) % 3);
 				return;
 			case 10:
 				if (playerState[0] == 3 && isActive[0]
@@ -5529,7 +5522,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				}
 				break;
 			case 12:
-				menuSelection = ((byte) ((menuSelection + 1) % 6));
+				menuSelection = (byte) ((menuSelection + 1) % 6);
 				return;
 			case 19:
 				if (menuSelection == 0) {
@@ -5594,11 +5587,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				// stage is 3 to 5 here, set by state 8, so stage - 3 is a valid index. Selection 1
 				// adds 3, for example 4 to 7, but only once that stage is cleared.
 				if ((effectFlags[(stage - 3)]) && (menuSelection == 1)) {
-					stage = ((byte) (stage + menuSelection * 3));
+					stage = (byte) (stage + menuSelection * 3);
 					gameState = 14;
 					updateMenuState();
 				} else if (menuSelection == 0) {
-					stage = ((byte) (stage + menuSelection * 3));
+					stage = (byte) (stage + menuSelection * 3);
 					gameState = 14;
 					updateMenuState();
 				}
@@ -5609,7 +5602,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			} else if ((gameState == 8)
 					&& (optionEnabled[menuSelection])) {
 				// Only enabled entries can be picked; entry n becomes stage 3 + n.
-				stage = ((byte) (3 + menuSelection));
+				stage = (byte) (3 + menuSelection);
 				gameState = 2;
 				menuSelection = 0;
 			}
@@ -5729,13 +5722,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (stage != 2 && stage != 8) {
 							if (alertLevel == 1) {
 								if (stage < 2) {
-									stage = ((byte) (stage + 1));
+									stage = (byte) (stage + 1);
 								} else if ((stage >= 3) && (stage < 6)
 										&& (alertLevel == 1)) {
-									stage = ((byte) (stage + 3));
+									stage = (byte) (stage + 3);
 								} else if ((alertLevel == 1) && (stage >= 6)
 										&& (stage < 9)) {
-									stage = ((byte) (stage - 2));
+									stage = (byte) (stage - 2);
 								}
 								alertLevel = 0;
 							}
@@ -5783,13 +5776,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						if (stage != 2 && stage != 8) {
 							if (alertLevel == 1) {
 								if (stage < 2) {
-									stage = ((byte) (stage + 1));
+									stage = (byte) (stage + 1);
 								} else if ((stage >= 3) && (stage < 6)
 										&& (alertLevel == 1)) {
-									stage = ((byte) (stage + 3));
+									stage = (byte) (stage + 3);
 								} else if ((alertLevel == 1) && (stage >= 6)
 										&& (stage < 9)) {
-									stage = ((byte) (stage - 2));
+									stage = (byte) (stage - 2);
 								}
 								alertLevel = 0;
 							}
