@@ -12,7 +12,7 @@ final class AltImageLoader implements Runnable {
 
     /**
      * Needs PlayerImageLoader to have allocated frameSprites and IntroImageLoader to have
-     * allocated animFrames. Otherwise the first write throws NullPointerException, which is not
+     * allocated legImages. Otherwise the first write throws NullPointerException, which is not
      * caught here.
      */
     public final void run() {
@@ -43,7 +43,7 @@ final class AltImageLoader implements Runnable {
                     game.frameSprites[1][3][i] = Image.createImage("/res/moveLR/m" + i + ".png");
                 }
             }
-            game.animFrames[1] = Image.createImage("/res/eleg.png");
+            game.legImages[1] = Image.createImage("/res/eleg.png");
             // Runs only if every image above loaded; an IOException skips the state change.
             GameScreen.gameState = 9;
             game.updateMenuState();

@@ -35,75 +35,75 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	public Image[][][] frameSprites;
 
-	public Image[] animFrames;
+	public Image[] legImages;
 
-	public Image backgroundImage;
+	public Image logImage;
 
 	/**
-	 * heroFrames[0] is a strip of 28-pixel cells shown on help page 5. heroFrames[1] and
-	 * heroFrames[2] are single images for pages 6 and 7.
+	 * pickupImages[0] is a strip of 28-pixel cells shown on help page 5. pickupImages[1] and
+	 * pickupImages[2] are single images for pages 6 and 7.
 	 */
-	public Image[] heroFrames;
+	public Image[] pickupImages;
 
-	public Image buttonImage;
+	public Image lockImage;
 
 	public Image[] images;
 
-	public Image gaugeImage;
+	public Image frontIceImage;
 
-	public Image bannerImage;
+	public Image bgStripImage;
 
-	public Image[] iconImages;
+	public Image[] treeImages;
 
 	private BodySpec[] bullets;
 
-	public Image[] tileImages;
+	public Image[] introImages;
 
 	private Point[] pickups;
 
-	public Image[] bannerFrames;
+	public Image[] countdownImages;
 
-	public Image[] fxFrames;
+	public Image[] numImages;
 
-	public Image cursorImage;
+	public Image introTreeImage;
 
-	public Image gaugeImage2;
+	public Image backgroundImage;
 
 	private Image fontHeaderImage;
 
 	private Image fontDarkImage;
 
-	public Image arrowImage;
+	public Image timeBarImage;
 
-	public Image backImage;
+	public Image playersImage;
 
 	public Image digitImage;
 
-	public Image bubble;
+	public Image lifeImage;
 
-	public Image blockImage;
+	public Image rockImage;
 
-	public Image bridgeImage;
+	public Image humpImage;
 
-	public Image[] numberImages;
+	public Image[] flagImages;
 
-	public Image bubbleOverlay;
+	public Image lifeOverlay;
 
-	public Image blockCapImage;
+	public Image rock1Image;
 
-	public Image cloudImage;
+	public Image log1Image;
 
-	Sprite heroSprite;
+	Sprite snowSprite;
 
-	Sprite boardSprite;
+	Sprite jumpSprite;
 
 	private Image logoImage;
 
-	Image menuBackground;
+	Image selectImage;
 
-	Image highlightImage;
+	Image exitImage;
 
-	Image cornerImage;
+	Image backImage;
 
 	private Image fontWhiteImage;
 
@@ -147,7 +147,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private static int[] laneDirection;
 
 	/**
-	 * Per-player energy, also used as the frame of the hero sprite.
+	 * Per-player energy, also used as the frame of the snow sprite.
 	 */
 	public static int[] energy;
 
@@ -283,7 +283,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private Image aboutImage;
 
 	/** On-screen keypad images, normal and pressed */
-	public static Image[] gameImages;
+	public static Image[] keyImages;
 
 	/**
 	 * Key code pressed on the touch pad, sent when the pointer is released. Replayed to keyPressed
@@ -472,8 +472,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					images[0] = null;
 				}
 				images[1] = null;
-				buttonImage = null;
-				tileImages = null;
+				lockImage = null;
+				introImages = null;
 	
 				System.gc();
 				try {
@@ -505,9 +505,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	
 			menuLabel.delete(0, menuLabel.toString().length());
 			menuLabel.append("Menu");
-			// Without bannerFrames, a loader thread takes over. Otherwise the code moves straight
+			// Without countdownImages, a loader thread takes over. Otherwise the code moves straight
 			// to state 9 and runs this method once more for it.
-			if (bannerFrames == null) {
+			if (countdownImages == null) {
 				Thread aThread = new Thread(new IntroImageLoader(this));
 				aThread.start();
 			} else {
@@ -2808,8 +2808,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // one moves up.
                         drawText("[", g, 0, 290 - (animFrame[0] < 4 ? animFrame[0] : 7 - animFrame[0]), 0, 240, 1);
                         // The soft-key labels sit in the bottom corners, 2 pixels in from each side.
-                        g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
-                        g.drawImage(highlightImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                        g.drawImage(selectImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawImage(exitImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     }
 
@@ -2831,7 +2831,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // row, next to "RACE".
                         if (!effectFlags[stage - 3])
                         {
-                            g.drawImage(buttonImage, 80, 266, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(lockImage, 80, 266, Graphics.TOP | Graphics.LEFT);
                         }
                         drawText(modeItems[menuSelection], g, 0, 248, 0, 240, 1);
                         drawText(modeItems[menuSelection + 1], g, 0, 268, 0, 240, 1);
@@ -2840,13 +2840,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     {
                         if (!effectFlags[stage - 3])
                         {
-                            g.drawImage(buttonImage, 80, 266, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(lockImage, 80, 266, Graphics.TOP | Graphics.LEFT);
                         }
                         drawText(modeItems[menuSelection - 1], g, 0, 248, 0, 240, 1);
                         drawText(modeItems[menuSelection], g, 0, 268, 0, 240, 1);
                     }
-                    g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
-                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(selectImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(backImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 case 5:
@@ -2913,30 +2913,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             drawText(menuLabel.toString(), g, 0, 216, 2, 240, 1);
                             break;
                         case 4:
-                            // The clip is one 28 by 26 cell of the strip in heroFrames[0]. Shifting
+                            // The clip is one 28 by 26 cell of the strip in pickupImages[0]. Shifting
                             // the image left by animFrame[0] * 28 brings cell n into view. For
                             // frame 2 the strip is drawn at x 51, so its columns 56 to 83 show.
                             g.setClip(107, 152, 28, 26);
-                            g.drawImage(heroFrames[0], 107 - animFrame[0] * 28, 152, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(pickupImages[0], 107 - animFrame[0] * 28, 152, Graphics.TOP | Graphics.LEFT);
                             g.setClip(0, 0, 240, 320);
                             drawText(menuLabel.toString(), g, 0, 226, 2, 240, 1);
                             break;
                         case 5:
                             // Page index 5 draws its text first and then falls into the image
-                            // draw. Index 5 shows heroFrames[1] and index 6 shows heroFrames[2]. Only
+                            // draw. Index 5 shows pickupImages[1] and index 6 shows pickupImages[2]. Only
                             // index 6 draws its text after the image, 10 pixels higher.
                             drawText(menuLabel.toString(), g, 0, 226, 2, 240, 1);
                             // falls through to draw the page image
                         case 6:
-                            g.drawImage(heroFrames[menuSelection - 4], 112, 157, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(pickupImages[menuSelection - 4], 112, 157, Graphics.TOP | Graphics.LEFT);
                             if (menuSelection == 6)
                             {
                                 drawText(menuLabel.toString(), g, 0, 216, 2, 240, 1);
                             }
                             break;
                         case 7:
-                            g.drawImage(bubble, 70, 135, Graphics.TOP | Graphics.LEFT);
-                            g.drawImage(bubbleOverlay, 74, 140, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(lifeImage, 70, 135, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(lifeOverlay, 74, 140, Graphics.TOP | Graphics.LEFT);
                             drawText(menuLabel.toString(), g, 0, 216, 2, 240, 1);
                             // These thin coloured lines are drawn after the two images, so they
                             // sit on top of them at fixed pixel rows.
@@ -2955,7 +2955,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             break;
                     }
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(backImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 case 6:
@@ -2985,7 +2985,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawText(menuLabel.toString(), g, 0, 175, 2, 240, 1);
                     g.drawImage(aboutImage, 81, 205, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 240, 320);
-                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(backImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     g.setColor(0xffffff);
                     break;
 
@@ -3026,15 +3026,15 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         /** Locks on levels not yet unlocked **/
                         if (!optionEnabled[2])
                         {
-                            g.drawImage(buttonImage, 70, 268, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(lockImage, 70, 268, Graphics.TOP | Graphics.LEFT);
                         }
                         else if (!optionEnabled[0])
                         {
-                            g.drawImage(buttonImage, 70, 228, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(lockImage, 70, 228, Graphics.TOP | Graphics.LEFT);
                         }
                         if (!optionEnabled[1])
                         {
-                            g.drawImage(buttonImage, 70, 248, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(lockImage, 70, 248, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     // actionItems is static and set outside this method, and it needs at least three
@@ -3042,12 +3042,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawText(actionItems[0], g, 0, 230, 0, 240, 1);
                     drawText(actionItems[1], g, 0, 250, 0, 240, 1);
                     drawText(actionItems[2], g, 0, 270, 0, 240, 1);
-                    g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
-                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(selectImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(backImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
-                // Draw order sets the layering: sky, ground band from y 240, tileImages[0], stars,
-                // description box, crates, player, start overlay, then tileImages[1] last.
+                // Draw order sets the layering: sky, ground band from y 240, introImages[0], stars,
+                // description box, crates, player, start overlay, then introImages[1] last.
                 case 9:
                     /** Game play **/
                     try
@@ -3057,8 +3057,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         g.fillRect(0, 0, 240, 320);
                         g.setColor(0xE6E9EF);
                         g.fillRect(0, 240, 240, 80);
-                        g.drawImage(tileImages[0], 0, 155, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(cursorImage, 185, 110, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(introImages[0], 0, 155, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(introTreeImage, 185, 110, Graphics.TOP | Graphics.LEFT);
                         g.setColor(0xffffff);
                         g.fillRoundRect(0, 0, 0, 0, 0, 0);
                         // gameState is 9 here, so the clip height is 260, and the drift terms below
@@ -3167,65 +3167,65 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         /** Start sequence animation **/
                         if (actionState[0] > 0)
                         {
-                            // actionState[0] steps through phases: 1 and 2 show bannerFrames[0], 5 to
-                            // 7 show bannerFrames[1], 10 to 13 show bannerFrames[2], 16 to 18 show bannerFrames[3],
-                            // and 20 shows the lower part of bannerFrames[0]. Values in between, and
+                            // actionState[0] steps through phases: 1 and 2 show countdownImages[0], 5 to
+                            // 7 show countdownImages[1], 10 to 13 show countdownImages[2], 16 to 18 show countdownImages[3],
+                            // and 20 shows the lower part of countdownImages[0]. Values in between, and
                             // above 20, draw no overlay.
                             g.setClip(0, 0, 240, 320);
                             if (actionState[0] < 3)
                             {
                                 g.setClip(87, 182, 66, 18);
-                                g.drawImage(bannerFrames[0], 87, 182, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(countdownImages[0], 87, 182, Graphics.TOP | Graphics.LEFT);
                             }
                             else if (actionState[0] > 4 && actionState[0] < 8)
                             {
-                                // The 9-pixel clip shows one cell of the bannerFrames[1] strip. At 5 the
+                                // The 9-pixel clip shows one cell of the countdownImages[1] strip. At 5 the
                                 // image is placed at 97 and at 6 at 88, showing its second and
                                 // third 9-pixel cells. At 7 it holds the position used at 5.
                                 g.setClip(106, 193, 9, 13);
                                 if (actionState[0] < 7)
                                 {
-                                    g.drawImage(bannerFrames[1], 106 - (actionState[0] - 4) * 9, 193, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(countdownImages[1], 106 - (actionState[0] - 4) * 9, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else
                                 {
-                                    g.drawImage(bannerFrames[1], 97, 193, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(countdownImages[1], 97, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             else if (actionState[0] > 9 && actionState[0] < 14)
                             {
                                 // Same strip logic with 12-pixel cells: 10, 11 and 12 place
-                                // bannerFrames[2] at 106, 94 and 82, and 13 holds at 94.
+                                // countdownImages[2] at 106, 94 and 82, and 13 holds at 94.
                                 g.setClip(106, 193, 12, 13);
                                 if (actionState[0] < 13)
                                 {
-                                    g.drawImage(bannerFrames[2], 106 - (actionState[0] - 10) * 12, 193, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(countdownImages[2], 106 - (actionState[0] - 10) * 12, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else
                                 {
-                                    g.drawImage(bannerFrames[2], 94, 193, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(countdownImages[2], 94, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             else if (actionState[0] > 15 && actionState[0] < 19)
                             {
                                 g.setClip(106, 193, 12, 13);
-                                // Here the offset subtracts 15, so 16 and 17 place bannerFrames[3] at 94
+                                // Here the offset subtracts 15, so 16 and 17 place countdownImages[3] at 94
                                 // and 82, and 18 holds at 94.
                                 if (actionState[0] < 18)
                                 {
-                                    g.drawImage(bannerFrames[3], 106 - (actionState[0] - 15) * 12, 193, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(countdownImages[3], 106 - (actionState[0] - 15) * 12, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else
                                 {
-                                    g.drawImage(bannerFrames[3], 94, 193, Graphics.TOP | Graphics.LEFT);
+                                    g.drawImage(countdownImages[3], 94, 193, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             else if (actionState[0] == 20)
                             {
-                                // bannerFrames[0] is drawn 18 pixels higher inside the same 18-pixel
+                                // countdownImages[0] is drawn 18 pixels higher inside the same 18-pixel
                                 // clip, so its rows 18 to 35 show instead of rows 0 to 17.
                                 g.setClip(87, 182, 66, 18);
-                                g.drawImage(bannerFrames[0], 87, 164, Graphics.TOP | Graphics.LEFT);
+                                g.drawImage(countdownImages[0], 87, 164, Graphics.TOP | Graphics.LEFT);
                             }
                             g.setClip(0, 0, 240, 320);
                             // The player is drawn again here so it appears over the overlay. This
@@ -3237,9 +3237,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             g.drawImage(frameSprites[0][3][9 - animFrame[1]], playerX[0] + sequenceTable[3][9 - animFrame[1]], playerY[0], Graphics.TOP | Graphics.LEFT);
                         }
                         g.setClip(0, 0, 240, 320);
-                        // tileImages[1] is drawn last, so from y 178 down it covers everything drawn
+                        // introImages[1] is drawn last, so from y 178 down it covers everything drawn
                         // before it.
-                        g.drawImage(tileImages[1], 0, 178, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(introImages[1], 0, 178, Graphics.TOP | Graphics.LEFT);
                     }
                     catch (Exception e)
                     {
@@ -3256,9 +3256,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     drawState(g);
                     g.translate(viewX, viewY);
                     drawKeypad(g);
-                    // In this state menuBackground sits bottom-right, the opposite corner from the
+                    // In this state selectImage sits bottom-right, the opposite corner from the
                     // menus.
-                    g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 case 11:
@@ -3316,8 +3316,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             drawText(messages[7], g, 10, 185, 2, 240, 0);
                             drawText("" + score, g, 230, 185, 2, 240, 2);
                             drawText(messages[8], g, 0, 205, 1, 240, 1);
-                            g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                            g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                            g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                            g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
                         {
@@ -3333,8 +3333,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             drawText(messages[4], g, 10, 186, 1, 240, 0);
                             drawText("" + score, g, 230, 186, 1, 240, 2);
                             drawText(messages[8], g, 0, 206, 1, 240, 1);
-                            g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                            g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                            g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                            g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
                         {
@@ -3347,8 +3347,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             drawText(messages[7], g, 10, 175, 2, 240, 0);
                             drawText("" + score, g, 230, 175, 2, 240, 2);
                             drawText(messages[8], g, 0, 195, 1, 240, 1);
-                            g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                            g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                            g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                            g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         break;
                     }
@@ -3378,8 +3378,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[4], g, 10, 196, 1, 240, 0);
                                 drawText("" + score, g, 230, 196, 1, 240, 2);
                                 drawText(messages[8], g, 0, 216, 1, 240, 1);
-                                g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                                g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                                g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                                g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             else if ((currentScore > bestScore && currentCount >= score) || lastAction2 == 1)
                             {
@@ -3394,8 +3394,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[7], g, 10, 185, 2, 240, 0);
                                 drawText("" + score, g, 230, 185, 2, 240, 2);
                                 drawText(messages[8], g, 0, 205, 1, 240, 1);
-                                g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                                g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                                g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                                g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
                             {
@@ -3410,8 +3410,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[4], g, 10, 184, 2, 240, 0);
                                 drawText("" + score, g, 230, 184, 2, 240, 2);
                                 drawText(messages[8], g, 0, 204, 1, 240, 1);
-                                g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                                g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                                g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                                g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
                             {
@@ -3424,8 +3424,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[7], g, 10, 175, 2, 240, 0);
                                 drawText("" + score, g, 230, 175, 2, 240, 2);
                                 drawText(messages[8], g, 0, 195, 1, 240, 1);
-                                g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                                g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                                g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                                g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
                             break;
                         }
@@ -3567,8 +3567,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText("" + score, g, 230, 175, 2, 240, 2);
                                 drawText(messages[8], g, 0, 195, 1, 240, 1);
                             }
-                            g.drawImage(menuBackground, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                            g.drawImage(highlightImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                            g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                            g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             break;
                         }
 
@@ -3842,8 +3842,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         default:
                             break;
                     }
-                    g.drawImage(cornerImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
-                    g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(backImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(selectImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                     break;
 
                 case 20:
@@ -3871,8 +3871,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setColor(0x2D8787);
                     g.fillRect(0, 149, 240, 22);
                     drawText("Reset Game ?", g, 63, 154, 2, 115, 1);
-                    g.drawImage(menuBackground, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
-                    g.drawImage(highlightImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawImage(selectImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(exitImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 default:
@@ -3894,41 +3894,41 @@ public final class GameScreen extends GameCanvas implements Runnable {
         // clip. The clip is in translated coordinates.
         g.setClip(0, 0, getWidth(), getHeight());
         // pendingKey holds a key code: KEY_NUM4, KEY_NUM2, KEY_NUM6 or KEY_NUM8. Each key has an
-        // image pair, the even index for normal and the next odd index for pressed, so gameImages
+        // image pair, the even index for normal and the next odd index for pressed, so keyImages
         // needs 8 entries.
         if (pendingKey == KEY_NUM4)
         {
             // The row sits 83 pixels above the canvas bottom. It is measured with getWidth and
             // getHeight rather than the fixed 240 by 320, then shifted by the current translation.
-            g.drawImage(gameImages[1], 0, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(keyImages[1], 0, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(gameImages[0], 0, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(keyImages[0], 0, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         if (pendingKey == KEY_NUM2)
         {
-            g.drawImage(gameImages[3], 50, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(keyImages[3], 50, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(gameImages[2], 50, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(keyImages[2], 50, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         if (pendingKey == KEY_NUM6)
         {
-            g.drawImage(gameImages[5], getWidth() - 35, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(keyImages[5], getWidth() - 35, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(gameImages[4], getWidth() - 35, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(keyImages[4], getWidth() - 35, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         if (pendingKey == KEY_NUM8)
         {
-            g.drawImage(gameImages[7], getWidth() - 85, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(keyImages[7], getWidth() - 85, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
-            g.drawImage(gameImages[6], getWidth() - 85, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(keyImages[6], getWidth() - 85, getHeight() - 83, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -3937,7 +3937,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
    for (int i = 0; i < 5; i++) {
     // These are drawn before the translate, so the five 64-pixel rows fill the 320-pixel screen
     // without scrolling.
-    graphics.drawImage(bannerImage, 0, 0 + (i << 6), Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(bgStripImage, 0, 0 + (i << 6), Graphics.TOP | Graphics.LEFT);
    }
   }
   graphics.translate(0, -viewY);
@@ -3946,7 +3946,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     // Tile positions snap down to the 120 x 64 grid so the backdrop stays put while the view
     // scrolls. With viewY = 100 the first tile starts at 64, and six tiles reach 448, covering the
     // 320-pixel view.
-    graphics.drawImage(gaugeImage2, 0 + viewX / 120 * 120, 0 + (viewY / 64 << 6) + (i << 6), Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(backgroundImage, 0 + viewX / 120 * 120, 0 + (viewY / 64 << 6) + (i << 6), Graphics.TOP | Graphics.LEFT);
    }
   }
   graphics.setColor(13948116);
@@ -3972,14 +3972,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
   for (int i = 0; i < playerCount; i++) {
    if (playerState[i] == 4) {
-    // The hero sprite shows only while the counter is between 14 and 29.
+    // The snow sprite shows only while the counter is between 14 and 29.
     if (animCounters[i] > 13) {
      if (animCounters[i] < 30) {
-      heroSprite.setTransform(Sprite.TRANS_NONE);
-      heroSprite.setPosition(playerX[i], playerY[i] + 50);
+      snowSprite.setTransform(Sprite.TRANS_NONE);
+      snowSprite.setPosition(playerX[i], playerY[i] + 50);
       // Java's % keeps the sign of energy, so abs is what holds the frame in 0..4.
-      heroSprite.setFrame(Math.abs(energy[i] % 5));
-      heroSprite.paint(graphics);
+      snowSprite.setFrame(Math.abs(energy[i] % 5));
+      snowSprite.paint(graphics);
      }
     }
    }
@@ -3990,19 +3990,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
      graphics.setClip(bullets[0].x, bullets[0].y, bullets[0].width, bullets[0].height);
      // Frames 0..9 ping-pong over five cells, because a frame above 4 maps to 9 - frame. Frame 7
      // shows cell 2, with the strip shifted by 2 * width into the clip window.
-     graphics.drawImage(heroFrames[0], bullets[0].x - (bullets[0].frame > 4 ? (9 - bullets[0].frame) : bullets[0].frame) * bullets[0].width, bullets[0].y, Graphics.TOP | Graphics.LEFT);
+     graphics.drawImage(pickupImages[0], bullets[0].x - (bullets[0].frame > 4 ? (9 - bullets[0].frame) : bullets[0].frame) * bullets[0].width, bullets[0].y, Graphics.TOP | Graphics.LEFT);
     }
    }
-   if (bullets[1] != null && bridgeImage != null) {
+   if (bullets[1] != null && humpImage != null) {
     graphics.setClip(bullets[1].x, bullets[1].y, 102, bullets[1].height);
-    // Bridge cells are 102 pixels wide, and frame picks the cell directly with no ping-pong.
-    graphics.drawImage(bridgeImage, bullets[1].x - bullets[1].frame * 102, bullets[1].y, Graphics.TOP | Graphics.LEFT);
+    // Hump cells are 102 pixels wide, and frame picks the cell directly with no ping-pong.
+    graphics.drawImage(humpImage, bullets[1].x - bullets[1].frame * 102, bullets[1].y, Graphics.TOP | Graphics.LEFT);
    }
    // This restores the 240 x 320 view clip after the cell clips above.
    graphics.setClip(viewX, viewY, 240, 320);
    if (pickups[i] != null) {
     if (pickups[i].count == 0) {
-     graphics.drawImage(heroFrames[i + 1], pickups[i].x, pickups[i].y, Graphics.TOP | Graphics.LEFT);
+     graphics.drawImage(pickupImages[i + 1], pickups[i].x, pickups[i].y, Graphics.TOP | Graphics.LEFT);
     }
    }
   }
@@ -4012,16 +4012,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
     if (groundY - 200 > enemies[i].y) {
      switch (enemies[i].type) {
       case 2: {
-       graphics.drawImage(backgroundImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(logImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 3: {
-       boardSprite.setTransform(Sprite.TRANS_NONE);
-       boardSprite.setPosition(enemies[i].x, enemies[i].y);
-       boardSprite.paint(graphics);
-       boardSprite.setTransform(Sprite.TRANS_MIRROR);
-       boardSprite.setPosition(enemies[i].x + 78, enemies[i].y);
-       boardSprite.paint(graphics);
+       jumpSprite.setTransform(Sprite.TRANS_NONE);
+       jumpSprite.setPosition(enemies[i].x, enemies[i].y);
+       jumpSprite.paint(graphics);
+       jumpSprite.setTransform(Sprite.TRANS_MIRROR);
+       jumpSprite.setPosition(enemies[i].x + 78, enemies[i].y);
+       jumpSprite.paint(graphics);
        break;
       }
       case 4: {
@@ -4031,29 +4031,29 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (stage != 3) {
          if (stage < 6) {
           if (stage == 1 || stage == 4) {
-           graphics.drawImage(blockCapImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(rock1Image, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
           } else {
-           graphics.drawImage(blockImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
-           graphics.drawImage(blockImage, enemies[i].x + 20, enemies[i].y + 5, Graphics.TOP | Graphics.LEFT);
-           graphics.drawImage(blockImage, enemies[i].x, enemies[i].y + 20, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(rockImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(rockImage, enemies[i].x + 20, enemies[i].y + 5, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(rockImage, enemies[i].x, enemies[i].y + 20, Graphics.TOP | Graphics.LEFT);
           }
           break;
          }
         }
        }
-       graphics.drawImage(blockImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(rockImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 5: {
        // The structure is drawn relative to the entry: two board halves 150 pixels above it, then
        // a zigzag of three slanted runs from y + 100 to y + 480. The runs go down in outline,
        // fill, highlight, shade and tick layers, each painted over the one before.
-       boardSprite.setTransform(Sprite.TRANS_NONE);
-       boardSprite.setPosition(enemies[i].x - 50, enemies[i].y - 150);
-       boardSprite.paint(graphics);
-       boardSprite.setTransform(Sprite.TRANS_MIRROR);
-       boardSprite.setPosition(enemies[i].x + 28, enemies[i].y - 150);
-       boardSprite.paint(graphics);
+       jumpSprite.setTransform(Sprite.TRANS_NONE);
+       jumpSprite.setPosition(enemies[i].x - 50, enemies[i].y - 150);
+       jumpSprite.paint(graphics);
+       jumpSprite.setTransform(Sprite.TRANS_MIRROR);
+       jumpSprite.setPosition(enemies[i].x + 28, enemies[i].y - 150);
+       jumpSprite.paint(graphics);
        graphics.setColor(8553090);
        graphics.drawLine(enemies[i].x + 8, enemies[i].y + 100, enemies[i].x + 21, enemies[i].y + 100);
        graphics.drawLine(enemies[i].x + 8, enemies[i].y + 100, enemies[i].x - 52, enemies[i].y + 220);
@@ -4150,11 +4150,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
        break;
       }
       case 6: {
-       graphics.drawImage(heroFrames[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(pickupImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 7: {
-       graphics.drawImage(heroFrames[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(pickupImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4172,9 +4172,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
        // Only entries starting less than 400 pixels below the top of the view are drawn.
        if (enemies[i].y < viewY + 400) {
         if (stage < 6) {
-         graphics.drawImage(iconImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(treeImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
         } else {
-         graphics.drawImage(iconImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(treeImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
         }
        }
       }
@@ -4182,7 +4182,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (enemies[i].type == 1) {
        if (playerY[0] + 71 > enemies[i].y + 65) {
         if (enemies[i].y < viewY + 400) {
-         graphics.drawImage(iconImages[2], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(treeImages[2], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
         }
        }
       }
@@ -4205,56 +4205,56 @@ public final class GameScreen extends GameCanvas implements Runnable {
    // Each post is cut from two regions of the image: an 8 x 8 top and a 7 x 38 body directly below
    // it.
    graphics.setClip(210, groundY - 220, 8, 8);
-   graphics.drawImage(numberImages[0], 210, groundY - 220, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(flagImages[0], 210, groundY - 220, Graphics.TOP | Graphics.LEFT);
    graphics.setClip(207, groundY - 212, 7, 38);
-   graphics.drawImage(numberImages[1], 207, groundY - 212, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(flagImages[1], 207, groundY - 212, Graphics.TOP | Graphics.LEFT);
    graphics.setClip(30, groundY - 220, 8, 8);
-   graphics.drawImage(numberImages[0], 30, groundY - 220, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(flagImages[0], 30, groundY - 220, Graphics.TOP | Graphics.LEFT);
    graphics.setClip(27, groundY - 212, 7, 38);
-   graphics.drawImage(numberImages[1], 27, groundY - 212, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(flagImages[1], 27, groundY - 212, Graphics.TOP | Graphics.LEFT);
   }
   graphics.setClip(viewX, viewY, 240, 320);
   for (int i = 0; i < 6; i++) {
-   // Clouds sit at x 0 when laneDirection is positive, otherwise at 135. Stages 2 and 5 draw every
+   // Logs sit at x 0 when laneDirection is positive, otherwise at 135. Stages 2 and 5 draw every
    // lane, while stage 8 draws only lanes above viewY + 400.
    if (stage == 5 || stage == 2 || (stage == 8 && laneTargetY[i] < viewY + 400)) {
-    graphics.drawImage(cloudImage, laneDirection[i] > 0 ? 0 : 135, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(log1Image, laneDirection[i] > 0 ? 0 : 135, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
    }
    // Lanes use the same depth split with base laneTargetY + 108. The matching loop after
    // paintPlayers draws the lanes still in front of the player.
    if (playerY[0] + 71 > laneTargetY[i] + 108) {
     if (laneTargetY[i] < viewY + 400) {
      if (stage < 6) {
-      graphics.drawImage(iconImages[0], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(treeImages[0], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
      } else {
-      graphics.drawImage(iconImages[1], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(treeImages[1], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
      }
      // The second icon's offset depends on the stage: +230 for stages 0, 3, 6 and 7, +224 for 1
      // and 4, and +120 for 2, 5 and 8. Stages above 8 get no second icon.
      switch (stage) {
       case 0:
       case 3: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 1:
       case 4: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 224, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneDirection[i] + 224, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 2:
       case 5: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 6:
       case 7:
       case 8: {
        if (stage == 8) {
-        graphics.drawImage(iconImages[1], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[1], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
         break;
        }
-       graphics.drawImage(iconImages[1], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[1], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4275,9 +4275,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
      } else {
       if (enemies[i].y < viewY + 400) {
        if (stage < 6) {
-        graphics.drawImage(iconImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        } else {
-        graphics.drawImage(iconImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        }
       }
      }
@@ -4286,7 +4286,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
       if (playerY[0] + 71 > enemies[i].y + 65) {
       } else {
        if (enemies[i].y < viewY + 400) {
-        graphics.drawImage(iconImages[2], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[2], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
        }
       }
      }
@@ -4298,34 +4298,34 @@ public final class GameScreen extends GameCanvas implements Runnable {
    } else {
     if (laneTargetY[i] < viewY + 400) {
      if (stage < 6) {
-      graphics.drawImage(iconImages[0], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(treeImages[0], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
      } else {
-      graphics.drawImage(iconImages[1], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(treeImages[1], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
      }
      switch (stage) {
       case 0:
       case 3: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 1:
       case 4: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 224, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneDirection[i] + 224, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 2:
       case 5: {
-       graphics.drawImage(iconImages[0], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 6:
       case 7:
       case 8: {
        if (stage == 8) {
-        graphics.drawImage(iconImages[1], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[1], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
         break;
        }
-       graphics.drawImage(iconImages[1], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[1], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4342,18 +4342,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
   // Translations add up. From here the origin is offset by (viewX, 0) from where it stood on
   // entry, and the top HUD is placed relative to that.
   graphics.translate(viewX, viewY);
-  graphics.drawImage(arrowImage, 20, 20, Graphics.TOP | Graphics.LEFT);
+  graphics.drawImage(timeBarImage, 20, 20, Graphics.TOP | Graphics.LEFT);
   drawText(timeText, graphics, 20, 2, 1, 240, 0);
   if (stage <= 5) {
    // The marker moves one pixel per 100 units of playerY. Stages above 5 halve that scale and show
    // a second marker for player 1.
    graphics.setClip(25 + playerY[0] / 100, 23, 3, 3);
-   graphics.drawImage(backImage, 25 + playerY[0] / 100, 23, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(playersImage, 25 + playerY[0] / 100, 23, Graphics.TOP | Graphics.LEFT);
   } else {
    graphics.setClip(25 + playerY[0] / 200, 21, 3, 3);
-   graphics.drawImage(backImage, 25 + playerY[0] / 200, 22, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(playersImage, 25 + playerY[0] / 200, 22, Graphics.TOP | Graphics.LEFT);
    graphics.setClip(25 + playerY[1] / 200, 26, 3, 3);
-   graphics.drawImage(backImage, 22 + playerY[1] / 200, 27, Graphics.TOP | Graphics.LEFT);
+   graphics.drawImage(playersImage, 22 + playerY[1] / 200, 27, Graphics.TOP | Graphics.LEFT);
   }
   // score digits are cut from a horizontal strip of 8-pixel glyphs, right to left
   int scoreDigits = score;
@@ -4391,8 +4391,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
   if (gameState != 11) {
    if (gameState != 13) {
     graphics.setClip(0, 0, 240, 320);
-    graphics.drawImage(bubble, 8, 275, Graphics.TOP | Graphics.LEFT);
-    graphics.drawImage(bubbleOverlay, 12, 280, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(lifeImage, 8, 275, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(lifeOverlay, 12, 280, Graphics.TOP | Graphics.LEFT);
     graphics.setClip(0, 0, 240, 320);
     int sideJump = 0;
     // Each nonzero count gets its own line, stacked upward 15 pixels apiece from y = 300. A count
@@ -4458,7 +4458,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 {
                     case 0:
                         
-                        graphics.drawImage(animFrames[drawOrder[i]],  playerX[drawOrder[i]]+19, playerY[drawOrder[i]]+34, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(legImages[drawOrder[i]],  playerX[drawOrder[i]]+19, playerY[drawOrder[i]]+34, Graphics.TOP | Graphics.LEFT);
                         
                         
                         // Frames 0 to 7 play as 0,1,2,3,3,2,1,0, so frame 5 uses image 2 and its x
@@ -4468,8 +4468,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         graphics.setClip(16+playerX[drawOrder[i]], 49+playerY[drawOrder[i]], 25, 30);
                         // The 25 pixel clip shows one cell of the gauge strip; animFrame 4 gives 4
                         // % 3 = 1, shifting the strip 25 pixels left to show the second cell.
-                        graphics.drawImage( gaugeImage, 16+playerX[drawOrder[i]] - (animFrame[drawOrder[i]] % 3)* 25, 49+playerY[drawOrder[i]] , Graphics.TOP | Graphics.LEFT);
-                        // Resets the narrow gauge clip before the hero sprite is painted.
+                        graphics.drawImage( frontIceImage, 16+playerX[drawOrder[i]] - (animFrame[drawOrder[i]] % 3)* 25, 49+playerY[drawOrder[i]] , Graphics.TOP | Graphics.LEFT);
+                        // Resets the narrow gauge clip before the snow sprite is painted.
                         graphics.setClip(0, 0, 240, 320);
                         
                         // Hero sprite frames are taken from energy, so it is drawn only while
@@ -4477,10 +4477,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if (energy[drawOrder[i]] < 7)
                         {
                             
-                            heroSprite.setTransform(Sprite.TRANS_NONE);
-                            heroSprite.setPosition(playerX[drawOrder[i]], playerY[drawOrder[i]]+10);
-                            heroSprite.setFrame(energy[drawOrder[i]]);
-                            heroSprite.paint(graphics);
+                            snowSprite.setTransform(Sprite.TRANS_NONE);
+                            snowSprite.setPosition(playerX[drawOrder[i]], playerY[drawOrder[i]]+10);
+                            snowSprite.setFrame(energy[drawOrder[i]]);
+                            snowSprite.paint(graphics);
                             
                         }
                         
@@ -4492,10 +4492,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                         if (animFrame[drawOrder[i]] != 0 && animFrame[drawOrder[i]] != 10)
                         {
-                            heroSprite.setTransform(Sprite.TRANS_MIRROR);
-                            heroSprite.setPosition(playerX[drawOrder[i]]+10, playerY[drawOrder[i]]+15);
-                            heroSprite.setFrame(energy[drawOrder[i]]);
-                            heroSprite.paint(graphics);
+                            snowSprite.setTransform(Sprite.TRANS_MIRROR);
+                            snowSprite.setPosition(playerX[drawOrder[i]]+10, playerY[drawOrder[i]]+15);
+                            snowSprite.setFrame(energy[drawOrder[i]]);
+                            snowSprite.paint(graphics);
                         }
                         
                         break;
@@ -4506,12 +4506,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                         if (animFrame[drawOrder[i]] != 0 && animFrame[drawOrder[i]] != 10)
                         {
-                            heroSprite.setTransform(Sprite.TRANS_NONE);
-                            heroSprite.setPosition(playerX[drawOrder[i]], playerY[drawOrder[i]]+10);
+                            snowSprite.setTransform(Sprite.TRANS_NONE);
+                            snowSprite.setPosition(playerX[drawOrder[i]], playerY[drawOrder[i]]+10);
                             // % 8 keeps the frame within 0 to 7, and abs handles negative energy:
                             // -3 % 8 is -3, so frame 3.
-                            heroSprite.setFrame(Math.abs(energy[drawOrder[i]] % 8));
-                            heroSprite.paint(graphics);
+                            snowSprite.setFrame(Math.abs(energy[drawOrder[i]] % 8));
+                            snowSprite.paint(graphics);
                         }
 
                         break;
@@ -4612,7 +4612,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     if ( dialogHidden[drawOrder[ i ]] % 4 == 0)
                                     {
                                         
-                                        graphics.drawImage(animFrames[drawOrder[i]],  playerX[drawOrder[i]]+10+11, playerY[drawOrder[i]]+7+27, Graphics.TOP | Graphics.LEFT);
+                                        graphics.drawImage(legImages[drawOrder[i]],  playerX[drawOrder[i]]+10+11, playerY[drawOrder[i]]+7+27, Graphics.TOP | Graphics.LEFT);
                                         
                                         
                                         graphics.drawImage(frameSprites[drawOrder[i]][5][0], 11+playerX[drawOrder[i]]+sequenceTable[5][0], 7+playerY[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
@@ -4666,7 +4666,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // This gauge clip is left in place here; the setClip after the switch
                         // replaces it before the next player.
                         graphics.setClip(10+playerX[drawOrder[i]], 49+playerY[drawOrder[i]], 25, 30);
-                        graphics.drawImage( gaugeImage, 10+playerX[drawOrder[i]] - (animFrame[drawOrder[i]] % 3)* 25, 49+playerY[drawOrder[i]] , Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage( frontIceImage, 10+playerX[drawOrder[i]] - (animFrame[drawOrder[i]] % 3)* 25, 49+playerY[drawOrder[i]] , Graphics.TOP | Graphics.LEFT);
                         break;
                         
                     default :
@@ -5869,25 +5869,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			// be reclaimed first.
 			this.itemNames = null;
 			this.frameSprites = null;
-			this.iconImages = null;
-			this.heroFrames = null;
-			this.numberImages = null;
-			this.bannerImage = null;
-			this.bannerFrames = null;
-			this.tileImages = null;
-			this.animFrames = null;
-			this.cursorImage = null;
-			this.boardSprite = null;
-			this.bridgeImage = null;
-			this.blockCapImage = null;
-			this.blockImage = null;
-			this.cloudImage = null;
-			this.backgroundImage = null;
-			this.heroSprite = null;
-			this.gaugeImage = null;
-			this.bubble = null;
+			this.treeImages = null;
+			this.pickupImages = null;
+			this.flagImages = null;
+			this.bgStripImage = null;
+			this.countdownImages = null;
+			this.introImages = null;
+			this.legImages = null;
+			this.introTreeImage = null;
+			this.jumpSprite = null;
+			this.humpImage = null;
+			this.rock1Image = null;
+			this.rockImage = null;
+			this.log1Image = null;
+			this.logImage = null;
+			this.snowSprite = null;
+			this.frontIceImage = null;
+			this.lifeImage = null;
 			this.digitImage = null;
-			this.backImage = null;
+			this.playersImage = null;
 
 			// System.gc is only a request. The short sleep gives it time before loading begins.
 			System.gc();

@@ -60,20 +60,20 @@ final class PlayerImageLoader implements Runnable {
             }
             // Replaces any sprite IntroImageLoader built from the same file with a new one on
             // frame 0.
-            game.heroSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
-            game.heroFrames = new Image[3];
-            game.heroFrames[0] = Image.createImage("/res/points.png");
-            game.heroFrames[1] = Image.createImage("/res/life-icon.png");
-            game.heroFrames[2] = Image.createImage("/res/energy.png");
-            game.bubble = Image.createImage("/res/life.png");
-            game.bubbleOverlay = Image.createImage("/res/pl.png");
-            game.fxFrames = new Image[2];
-            game.fxFrames[0] = Image.createImage("/res/num.png");
-            game.fxFrames[1] = Image.createImage("/res/num1.png");
-            game.buttonImage = Image.createImage("/res/lock.png");
-            game.menuBackground = Image.createImage("/res/select.png");
-            game.highlightImage = Image.createImage("/res/exit.png");
-            game.cornerImage = Image.createImage("/res/back.png");
+            game.snowSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
+            game.pickupImages = new Image[3];
+            game.pickupImages[0] = Image.createImage("/res/points.png");
+            game.pickupImages[1] = Image.createImage("/res/life-icon.png");
+            game.pickupImages[2] = Image.createImage("/res/energy.png");
+            game.lifeImage = Image.createImage("/res/life.png");
+            game.lifeOverlay = Image.createImage("/res/pl.png");
+            game.numImages = new Image[2];
+            game.numImages[0] = Image.createImage("/res/num.png");
+            game.numImages[1] = Image.createImage("/res/num1.png");
+            game.lockImage = Image.createImage("/res/lock.png");
+            game.selectImage = Image.createImage("/res/select.png");
+            game.exitImage = Image.createImage("/res/exit.png");
+            game.backImage = Image.createImage("/res/back.png");
             GameScreen.energy[0] = 11;
             // Only state 14 moves on to state 1; in any other state the loader leaves the state
             // alone.

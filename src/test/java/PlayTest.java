@@ -45,17 +45,17 @@ public class PlayTest {
 		assertEquals(2, GameScreen.stage);
 		Phone.play();
 		assertTrue(Phone.get("infoText").toString().startsWith("Beat Best Time"));
-		for (String name : new String[] { "tileImages", "cursorImage", "gaugeImage", "iconImages", "boardSprite",
-				"bridgeImage", "blockImage", "blockCapImage", "backgroundImage", "cloudImage", "heroSprite",
-				"bannerImage", "arrowImage", "digitImage", "bannerFrames", "gaugeImage2", "backImage", "numberImages" }) {
+		for (String name : new String[] { "introImages", "introTreeImage", "frontIceImage", "treeImages", "jumpSprite",
+				"humpImage", "rockImage", "rock1Image", "logImage", "log1Image", "snowSprite",
+				"bgStripImage", "timeBarImage", "digitImage", "countdownImages", "backgroundImage", "playersImage", "flagImages" }) {
 			Object value = Phone.get(name);
 			assertNotNull(name, value);
 			if (value instanceof Object[]) {
 				assertFalse(name, Arrays.asList((Object[]) value).contains(null));
 			}
 		}
-		assertNotNull(Phone.screen.animFrames[0]);
-		assertFalse(Arrays.asList(GameScreen.gameImages).contains(null));
+		assertNotNull(Phone.screen.legImages[0]);
+		assertFalse(Arrays.asList(GameScreen.keyImages).contains(null));
 	}
 
 	@Test
