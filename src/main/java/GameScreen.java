@@ -14,7 +14,7 @@ import javax.microedition.media.Player;
  * fields below are shared by every instance, so a second GameScreen overwrites them for the first.
  * It renders the menus, help pages and game screens, draws the players and text, turns touches
  * into key presses for the current gameState, and runs the per-frame collision checks for up to
- * two players against lane obstacles, bullets, pickups and enemies; player data lives in static
+ * two players against the lanes, bodies, pickups and obstacles; player data lives in static
  * arrays indexed by player number.
  */
 public final class GameScreen extends GameCanvas implements Runnable {
@@ -24,14 +24,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private Random random;
 
-	private ObjectSpec[] enemies;
+	private ObjectSpec[] obstacles;
 
 	/**
 	 * Each entry supplies x, y and size, and only entries with size above 0 are drawn.
 	 */
-	private PositionState[] crates;
+	private PositionState[] trailPoints;
 
-	private PositionState[] altCrates;
+	private PositionState[] opponentTrailPoints;
 
 	public Image[][][] frameSprites;
 
@@ -55,7 +55,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	public Image[] treeImages;
 
-	private BodySpec[] bullets;
+	private BodySpec[] bodies;
 
 	public Image[] introImages;
 
@@ -110,19 +110,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	/** The integers that contains width and height. */
 	private static int screenWidth, screenHeight;
 
-	private static int cameraX, groundY, viewX, viewY, offsetX, offsetY;
+	private static int worldWidth, worldHeight, viewX, viewY, offsetX, offsetY;
 
-	private long startTime, pauseStartMillis, bestScore, bestTimeMillis,
-			currentScore;
+	private long startTime, pausedSeconds, runSeconds, frameMillis,
+			previousTime;
 
-	private int elapsedFrames, minutes, levelIndex;
+	private int hours, minutes, seconds;
 
 	/** The String values that contains times. */
 	private String timeText = "00:00:00";
 
 	private int blinkCounter, logoTicks;
 
-	private byte[] flipCodes = { 0, 1 };
+	private byte[] actions = { 0, 1 };
 
 	private byte[] lastAction = { 0, 0 };
 
@@ -134,27 +134,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private static byte[] previousStates = { 0, 1 };
 	private static int[] playerX;
 	private static int[] playerY;
-	private static int[] laneVelocity;
+	private static int[] speedY;
 
-	private static int[] dialogHidden;
+	private static int[] timers;
 
 	private static int[] animFrame;
 
 	private static int[] animCounters;
 
-	private static int[] laneTargetY;
+	private static int[] laneY;
 
-	private static int[] laneDirection;
+	private static int[] laneX;
 
 	/**
-	 * Per-player energy, also used as the frame of the snow sprite.
+	 * Per-player gauge, also used as the frame of the snow sprite.
 	 */
-	public static int[] energy;
+	public static int[] gauge;
 
 	private static int score;
 
 	/** Positions of the background stars */
-	private static int[][] layoutPoints = { { 83, 8 }, { 33, 31 },
+	private static int[][] starPositions = { { 83, 8 }, { 33, 31 },
 			{ 147, 27 }, { 225, 32 }, { 120, 80 }, { 26, 108 }, { 147, 120 },
 			{ 214, 100 }, { 53, 153 }, { 153, 128 }, { 50, 160 },
 			{ 115, 170 }, { 163, 192 }, { 206, 200 }, { 35, 243 },
@@ -171,7 +171,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * logo before the switch.
 	 */
 	public static byte gameState = 0;
-	private static byte barOneWidth, barTwoWidth, enemyCount, playerCount = 1;
+	private static byte life, energy, objectCount, playerCount = 1;
 	/**
 	 * Layouts switch on three bands of this value: 0 to 2, 3 to 5, and 6 and up, with 8 treated
 	 * specially in results.
@@ -185,7 +185,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private static byte cycleCounter;
 
-	private static byte[] barOffset;
+	private static byte[] sway;
 	private static byte randomIndex, remainingItems, swapTemp;
 	private static byte[] shuffleDeck;
 
@@ -202,18 +202,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private String[] menuItems = { "NEWGAME", "QUICKGAME", "SETTINGS", "HELP",
 			"ABOUT", "SOUND  OFF" };
 	private String[] modeItems = { "CHALLENGE", "RACE" };
-	private static String[] actionItems = { "LEVEL 1", "LEVEL 2", "LEVEL 3" };
+	private static String[] levelItems = { "LEVEL 1", "LEVEL 2", "LEVEL 3" };
 	private String[] messages = null;
-	private String[] itemNames = null;
+	private String[] trickNames = null;
 	/**
 	 * Hit tallies per special action: index 0 is action 4, 1 is action 5, 2 is action 7, 3 is
 	 * action 8 and 4 is action 6. Only player 0 adds to them, and they are cleared when a dive
 	 * ends.
 	 */
 	private byte[] comboCounts = { 0, 0, 0, 0, 0 };
-	private byte bestHits, comboCount;
+	private byte bestHits, railRides;
 
-	private byte[] bonusFlags2 = { 0, 0, 0, 0, 0 };
+	private byte[] trickTotals = { 0, 0, 0, 0, 0 };
 
 	private static short spacing;
 	/**
@@ -237,22 +237,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private Player bgMusicPlayer, burstPlayer, gamePlayer;
 
-	private boolean[] isActive = { false, false };
+	private boolean[] diveArmed = { false, false };
 
 	/**
 	 * Selects the "Sound  On" or "Sound  Off" label in the pause menu.
 	 */
 	boolean soundOn = true;
 
-	private boolean boostPending = false;
+	private boolean stompPending = false;
 
 	private boolean[] facingRight = { false, false };
 	
 	/**
-	 * alertLevel is 0 while undecided, then 1 or 2 for the racer that reached the finish area
+	 * leader is 0 while undecided, then 1 or 2 for the racer that reached the finish area
 	 * first. Value 1 enables the option on the results screen from stage 3 onward.
 	 */
-	private byte boostTicks, alertLevel;
+	private byte stompTicks, leader;
 
 	/**
 	 * backgroundOffset starts at -240, so the second copy of each star begins 240 pixels above the
@@ -262,23 +262,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	private int[] drawOrder;
 
 	/** Compared against score on the results screen. */
-	private int currentCount;
+	private int previousScore;
 
-	private byte scoreBonus;
+	private byte moveVariety;
 
 	/**
-	 * Only the first entry of optionEnabled starts unlocked. Entry 2 also decides whether the
-	 * first-row lock is checked in state 8. effectFlags is indexed by stage - 3.
+	 * Only the first entry of unlocked starts unlocked. Entry 2 also decides whether the
+	 * first-row lock is checked in state 8. cleared is indexed by stage - 3.
 	 */
-	private boolean[] optionEnabled = { true, false, false },
-			effectFlags = { false, false, false };
+	private boolean[] unlocked = { true, false, false },
+			cleared = { false, false, false };
 
 	/**
-	 * menuSelection is the menu item selected in the current screen. lastAction2 at -1 leaves the
+	 * menuSelection is the menu item selected in the current screen. resultLayout at -1 leaves the
 	 * results layout to the time and score comparisons; values 0 to 3 can pull it to an earlier
 	 * layout.
 	 */
-	private byte menuSelection = 0, animFrame2 = 0, lastAction2 = -1;
+	private byte menuSelection = 0, animFrame2 = 0, resultLayout = -1;
 
 	private Image aboutImage;
 
@@ -336,9 +336,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		random = new Random();
 
-		crates = new PositionState[8];
+		trailPoints = new PositionState[8];
 		for (int i = 0; i < 8; i++)
-			crates[i] = new PositionState();
+			trailPoints[i] = new PositionState();
 
 		// One try covers every load, so a failure skips all later loads and players in this block
 		// and leaves those fields null. The exception is only printed.
@@ -388,24 +388,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 */
 	private void initArrays() {
 		for (int i = 0; i < 3; i++) {
-			optionEnabled[i] = midlet.unlocked[i];
-			effectFlags[i] = midlet.cleared[i];
+			unlocked[i] = midlet.unlocked[i];
+			cleared[i] = midlet.cleared[i];
 		}
-		enemyCount = 5;
-		laneDirection = new int[7];
-		laneTargetY = new int[6];
+		objectCount = 5;
+		laneX = new int[7];
+		laneY = new int[6];
 		playerX = new int[2];
 		playerY = new int[2];
 		playerY[0] = -240;
 		animCounters = new int[2];
 		animFrame = new int[2];
-		dialogHidden = new int[2];
+		timers = new int[2];
 
-		laneVelocity = new int[2];
-		energy = new int[2];
+		speedY = new int[2];
+		gauge = new int[2];
 
-		barOffset = new byte[2];
-		bullets = new BodySpec[6];
+		sway = new byte[2];
+		bodies = new BodySpec[6];
 		pickups = new Point[6];
 
 		drawOrder = new int[2];
@@ -489,17 +489,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				playerCount = 1;
 			}
 			for (int i = 0; i < 2; i++) {
-				energy[i] = 0;
+				gauge[i] = 0;
 				animFrame[i] = 0;
 				animCounters[i] = 0;
 			}
 	
-			for (int j = crates.length - 1; j >= 0; j--) {
-				crates[j].size = 0;
+			for (int j = trailPoints.length - 1; j >= 0; j--) {
+				trailPoints[j].size = 0;
 			}
 			randomIndex = 0;
 			remainingItems = 0;
-			enemyCount = 0;
+			objectCount = 0;
 	
 			score = 0;
 	
@@ -547,73 +547,73 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				animFrame[1] = 0;
 				
 				actionState[0] = 0;
-				dialogHidden[0] = 0;
-				dialogHidden[1] = 0;
-				barOneWidth = 51;
-				barTwoWidth = 8;
+				timers[0] = 0;
+				timers[1] = 0;
+				life = 51;
+				energy = 8;
 			}
 	
 			for (int j = 0; j < 5; j++) {
-				bonusFlags2[j] = 0;
+				trickTotals[j] = 0;
 				comboCounts[j] = 0;
 				
 			}
 			bestHits = 0;
-			comboCount = 0;
-			scoreBonus = 0;
-			for (int j = crates.length - 1; j >= 0; j--) {
-				crates[j].size = 0;
+			railRides = 0;
+			moveVariety = 0;
+			for (int j = trailPoints.length - 1; j >= 0; j--) {
+				trailPoints[j].size = 0;
 			}
 	
 		} else if ((gameState >= 10 && gameState != 11 && gameState != 13) && gameState != 19) {
 
 			score = 0;
-			scoreBonus = 0;
-			barOneWidth = 51;
-			barTwoWidth = 8;
+			moveVariety = 0;
+			life = 51;
+			energy = 8;
 			
 
-			alertLevel = 0;
-			cameraX = 240;
+			leader = 0;
+			worldWidth = 240;
 			viewX = 0;
 			viewY = 0;
 
 			for (int i = 0; i < 2; i++) {
 				animFrame[i] = 0;
-				dialogHidden[i] = 0;
-				energy[i] = 0;
+				timers[i] = 0;
+				gauge[i] = 0;
 				actionState[i] = 0;
-				isActive[i] = false;
+				diveArmed[i] = false;
 				playerState[i] = 0;
 			}
 
-			for (int i = crates.length - 1; i >= 0; i--) {
-				crates[i].size = 0;
+			for (int i = trailPoints.length - 1; i >= 0; i--) {
+				trailPoints[i].size = 0;
 			}
 			if (stage > 5) {
 				
-				altCrates = new PositionState[8];
-				for (int i = 0; i < altCrates.length; i++) {
-					altCrates[i] = new PositionState();
+				opponentTrailPoints = new PositionState[8];
+				for (int i = 0; i < opponentTrailPoints.length; i++) {
+					opponentTrailPoints[i] = new PositionState();
 				}
 				
 			
 				playerState[1] = 0;
 				playerX[1] = 150;
 				playerY[1] = -50;
-				laneVelocity[1] = 10;
+				speedY[1] = 10;
 			}
 
 			
-			groundY = 15000;
+			worldHeight = 15000;
 			if (stage >= 6) {
-				groundY = 30000;
+				worldHeight = 30000;
 			}
 
 			playerX[0] = 90;
 			spacing = 250;
 			playerY[0] = -50;
-			laneVelocity[0] = 10;
+			speedY[0] = 10;
 		
 
 			// Stages 2, 5 and 8 use 9 objects at spacing 450; the others use 10 at spacing 250.
@@ -621,39 +621,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			// shift their direction from -20 to 64, or to 210 on stages 0, 3 and 6.
 			for (int j = 0; j < 6; j++) {
 				if (stage == 2 || stage == 5 || stage == 8) {
-					enemyCount = 9;
+					objectCount = 9;
 					spacing = 450;
-					laneTargetY[j] = (viewY + j * spacing) + 200;
-					laneDirection[j] = -20;
+					laneY[j] = (viewY + j * spacing) + 200;
+					laneX[j] = -20;
 	
 					if (j % 2 == 1) {
-						laneDirection[j] += 84;
+						laneX[j] += 84;
 					}
 				} else {
-					enemyCount = 10;
-					laneTargetY[j] = (viewY + j * spacing) + 40;
+					objectCount = 10;
+					laneY[j] = (viewY + j * spacing) + 40;
 	
-					laneDirection[j] = -20;
+					laneX[j] = -20;
 					if ((stage == 0 || stage == 3 || stage == 6) && j % 2 == 1) {
-						laneDirection[j] += 230;
+						laneX[j] += 230;
 					}
 	
 				}
 	
 				// This gives 4 or 5 shuffled slots, the count spawnItems expects on entry.
-				remainingItems = (byte) (enemyCount - 5);
+				remainingItems = (byte) (objectCount - 5);
 			}
-			enemies = new ObjectSpec[enemyCount];
-			shuffleDeck = new byte[enemyCount];
+			obstacles = new ObjectSpec[objectCount];
+			shuffleDeck = new byte[objectCount];
 	
-			for (int j = 0; j < enemyCount; j++) {
-				enemies[j] = null;
+			for (int j = 0; j < objectCount; j++) {
+				obstacles[j] = null;
 				shuffleDeck[j] = (byte) j;
 			}
 			spawnItems();
 	
 			frameIndexMap = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
-			itemNames = new String[] { "Palm Grab", "Back Flip", "Front Flip",
+			trickNames = new String[] { "Palm Grab", "Back Flip", "Front Flip",
 					"L Rotation", "R Rotation", "Blade Ride" };
 	
 		} else if (gameState == 11 || gameState == 13) {
@@ -676,51 +676,51 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 */
 	private void spawnItems() {
 		// Partial Fisher-Yates shuffle of the item order
-		for (int i = 0; i < (enemyCount - 5); i++) {
+		for (int i = 0; i < (objectCount - 5); i++) {
 			// nextInt() % n lies between -(n-1) and n-1, so abs gives a valid index. The last pass
 			// has n = 1 and always picks 0.
 			randomIndex = (byte) Math.abs(random.nextInt() % remainingItems);
 			swapTemp = shuffleDeck[randomIndex];
 			remainingItems--;
 
-			// Swapping into the shrinking tail permutes only the first enemyCount - 5 entries. The
+			// Swapping into the shrinking tail permutes only the first objectCount - 5 entries. The
 			// last five keep their identity order, so with 10 objects, positions 5 to 9 always
 			// hold 5 to 9.
 			shuffleDeck[randomIndex] = shuffleDeck[remainingItems];
 			shuffleDeck[remainingItems] = swapTemp;
 		}
 		// Each object sits at viewY + (i+1)*spacing. For example, i = 2 at spacing 250 gives 750.
-		// Cases 5 to 9 leave enemies[i] null.
-		for (int i = 0; i < enemyCount; i++) {
+		// Cases 5 to 9 leave obstacles[i] null.
+		for (int i = 0; i < objectCount; i++) {
 
 			switch (shuffleDeck[i]) {
 			case 0:
 				// X is 10 whichever side i falls on.
-				enemies[i] = new ObjectSpec(i % 2 == 0 ? 10 : 10,
+				obstacles[i] = new ObjectSpec(i % 2 == 0 ? 10 : 10,
 						viewY + (i + 1) * spacing, shuffleDeck[i]);
 				break;
 			case 1:
-				enemies[i] = new ObjectSpec(i % 2 == 0 ? 60 : 150, viewY
+				obstacles[i] = new ObjectSpec(i % 2 == 0 ? 60 : 150, viewY
 						+ (i + 1) * spacing, shuffleDeck[i]);
 				break;
 			case 2:
-				enemies[i] = new ObjectSpec(i % 2 == 0 ? 0 : 100, viewY
+				obstacles[i] = new ObjectSpec(i % 2 == 0 ? 0 : 100, viewY
 						+ (i + 1) * spacing, shuffleDeck[i]);
 				break;
 			case 3:
-				enemies[i] = new ObjectSpec(i % 2 == 0 ? 25 : 125, viewY
+				obstacles[i] = new ObjectSpec(i % 2 == 0 ? 25 : 125, viewY
 						+ (i + 1) * spacing, shuffleDeck[i]);
 				break;
 			case 4:
-				enemies[i] = new ObjectSpec(i % 2 == 0 ? 40 : 120, viewY
+				obstacles[i] = new ObjectSpec(i % 2 == 0 ? 40 : 120, viewY
 						+ (i + 1) * spacing, shuffleDeck[i]);
 				break;
 			case 5:
-				bullets[0] = new BodySpec(i % 2 == 0 ? 50 : 150, viewY
+				bodies[0] = new BodySpec(i % 2 == 0 ? 50 : 150, viewY
 						+ (i + 1) * spacing, 1);
 				break;
 			case 6:
-				bullets[1] = new BodySpec(i % 2 == 0 ? 50 : 150, viewY
+				bodies[1] = new BodySpec(i % 2 == 0 ? 50 : 150, viewY
 						+ (i + 1) * spacing, 2);
 				break;
 			case 7:
@@ -731,10 +731,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				pickups[1] = new Point(i % 2 == 0 ? 80 : 180, viewY
 						+ (i + 1) * spacing);
 				break;
-			// Only reachable with 10 objects. Position 9 then fills enemies[5], which case 5 left
+			// Only reachable with 10 objects. Position 9 then fills obstacles[5], which case 5 left
 			// null at position 5, and is placed 150 further down.
 			case 9:
-				enemies[5] = new ObjectSpec(110,
+				obstacles[5] = new ObjectSpec(110,
 						(viewY + 150) + (i + 1) * spacing, 5);
 
 				break;
@@ -776,17 +776,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		aThread.start();
 	}
 
-    // Re-positions lanes, bullets, pickups and enemies that have scrolled past the view
+    // Re-positions lanes, bodies, pickups and obstacles that have scrolled past the view
     private void spawnObjects()
     {
         for(int i = 0; i < 6; i++)
         {
             // A lane is recycled once it is within 5 units of having scrolled past viewY. This
-            // stops while viewY is within 1500 of groundY, or 2000 in stages 2, 5 and 8.
-            if(laneTargetY[i]+spacing-5<=viewY && viewY<groundY-((stage==2||stage==5||stage==8)?2000:1500))
+            // stops while viewY is within 1500 of worldHeight, or 2000 in stages 2, 5 and 8.
+            if(laneY[i]+spacing-5<=viewY && viewY<worldHeight-((stage==2||stage==5||stage==8)?2000:1500))
             {
-                laneTargetY[i] = (viewY + 5 * spacing);
-                laneDirection[i] = -20;
+                laneY[i] = (viewY + 5 * spacing);
+                laneX[i] = -20;
                 // Stages 1, 4 and 7 keep every lane at -20. Elsewhere odd lanes end at 210 in
                 // stages 0, 3 and 6, and at 74 otherwise.
                 if(stage!=1&&stage!=4&&stage!=7)
@@ -794,30 +794,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     {
                         if(stage==0||stage==3||stage==6)
                         {
-                            laneDirection[i] += 230;
+                            laneX[i] += 230;
                         } else
                         {
-                            laneDirection[i] += 94;
+                            laneX[i] += 94;
                         }
 
                     }
             }
-            // Bullets with no health left are not recycled.
-            if(bullets[i]!=null&&bullets[i].y + spacing-5 <= viewY&&bullets[i].frame>0&&viewY < groundY - ((stage==2||stage==5||stage==8)?4000:2500))
+            // Bodies on frame 0 are not recycled.
+            if(bodies[i]!=null&&bodies[i].y + spacing-5 <= viewY&&bodies[i].frame>0&&viewY < worldHeight - ((stage==2||stage==5||stage==8)?4000:2500))
             {
-                bullets[i].frame = 0;
-                // Stages 2, 5 and 8 respawn enemyCount-1 spacings ahead and the others
-                // enemyCount+1. With enemyCount 6 and spacing 100, that is viewY+500 or viewY+700.
-                bullets[i].y = viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing;
-                bullets[i].x = 50;
+                bodies[i].frame = 0;
+                // Stages 2, 5 and 8 respawn objectCount-1 spacings ahead and the others
+                // objectCount+1. With objectCount 6 and spacing 100, that is viewY+500 or viewY+700.
+                bodies[i].y = viewY + ((stage==2||stage==5||stage==8)?objectCount-1:objectCount+ 1) * spacing;
+                bodies[i].x = 50;
                 if(i % 2==1)
                 {
-                    bullets[i].x = 150;
+                    bodies[i].x = 150;
                 }
             }
-            if(pickups[i]!=null&&pickups[i].y + spacing<=viewY+5&&viewY<groundY-((stage==2||stage==5||stage==8)?3000:2500))
+            if(pickups[i]!=null&&pickups[i].y + spacing<=viewY+5&&viewY<worldHeight-((stage==2||stage==5||stage==8)?3000:2500))
             {
-                pickups[i].y = viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing;
+                pickups[i].y = viewY + ((stage==2||stage==5||stage==8)?objectCount-1:objectCount+ 1) * spacing;
                 pickups[i].count = 0;
                 pickups[i].x = 50;
                 if(i % 2==1)
@@ -825,39 +825,39 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     pickups[i].x = 180;
                 }
             }
-            // Only indices below enemyCount-4 are considered, so with enemyCount 6 just enemies 0
+            // Only indices below objectCount-4 are considered, so with objectCount 6 just obstacles 0
             // and 1 respawn.
-            if(i<enemyCount-4&&enemies[i]!=null)
+            if(i<objectCount-4&&obstacles[i]!=null)
             {
-                // Only the pass for index 0 moves enemies[5], to 650 units before the usual
+                // Only the pass for index 0 moves obstacles[5], to 650 units before the usual
                 // respawn point. It is skipped in stages 2, 5 and 8 and until viewY passes the
                 // stage's 1500 or 2000 threshold.
-                if(i==0&&enemies[i].y + spacing<=viewY&&viewY+(enemyCount+3)*350<groundY&&viewY>((stage==2||stage==5||stage==8)?2000:1500)&&stage!=2&&stage!=5&&stage!=8)
+                if(i==0&&obstacles[i].y + spacing<=viewY&&viewY+(objectCount+3)*350<worldHeight&&viewY>((stage==2||stage==5||stage==8)?2000:1500)&&stage!=2&&stage!=5&&stage!=8)
                 {
-                    enemies[5].setState(110, viewY-650 + (enemyCount + 1) * spacing,enemies[5].type);
+                    obstacles[5].setState(110, viewY-650 + (objectCount + 1) * spacing,obstacles[5].type);
                 }
-                if(enemies[i].type!=5&&enemies[i].y + spacing<=viewY&&viewY+(enemyCount+3)*350<groundY)
+                if(obstacles[i].type!=5&&obstacles[i].y + spacing<=viewY&&viewY+(objectCount+3)*350<worldHeight)
                 {
-                    switch(enemies[i].type)
+                    switch(obstacles[i].type)
                     {
                         case 5:
-                            if(enemies[i].height<=viewY)
-                                enemies[5].setState(i % 2==0?(160):(60), viewY + (enemyCount + 1) * spacing,enemies[5].type);
+                            if(obstacles[i].height<=viewY)
+                                obstacles[5].setState(i % 2==0?(160):(60), viewY + (objectCount + 1) * spacing,obstacles[5].type);
                             break;
                         case 0:
-                            enemies[i].setState(i % 2==0?(45):(145), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
+                            obstacles[i].setState(i % 2==0?(45):(145), viewY + ((stage==2||stage==5||stage==8)?objectCount-1:objectCount+ 1) * spacing,obstacles[i].type);
                             break;
                         case 1:
-                            enemies[i].setState(i % 2==0?(60):(150), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
+                            obstacles[i].setState(i % 2==0?(60):(150), viewY + ((stage==2||stage==5||stage==8)?objectCount-1:objectCount+ 1) * spacing,obstacles[i].type);
                             break;
                         case 2:
-                            enemies[i].setState(i % 2==0?(0):(100), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
+                            obstacles[i].setState(i % 2==0?(0):(100), viewY + ((stage==2||stage==5||stage==8)?objectCount-1:objectCount+ 1) * spacing,obstacles[i].type);
                             break;
                         case 3:
-                            enemies[i].setState(i % 2==0?(125):(25), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
+                            obstacles[i].setState(i % 2==0?(125):(25), viewY + ((stage==2||stage==5||stage==8)?objectCount-1:objectCount+ 1) * spacing,obstacles[i].type);
                             break;
                         case 4:
-                            enemies[i].setState(i % 2==0?(20):(120), viewY + ((stage==2||stage==5||stage==8)?enemyCount-1:enemyCount+ 1) * spacing,enemies[i].type);
+                            obstacles[i].setState(i % 2==0?(20):(120), viewY + ((stage==2||stage==5||stage==8)?objectCount-1:objectCount+ 1) * spacing,obstacles[i].type);
                             break;
                         default:
                             break;
@@ -879,7 +879,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		// The loop ends as soon as gameThread refers to another thread or is null.
 		while (myThread == gameThread) 
 		{
-			bestTimeMillis = System.currentTimeMillis();
+			frameMillis = System.currentTimeMillis();
 			
 			// Updates, repaint and the frame delay run only on a 240-pixel-wide canvas.
 			if(getWidth() == 240)
@@ -934,12 +934,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				   		if (backgroundOffset > 260){
 				   			backgroundOffset = -260;
 				   		}
-				   		// On even counter values barTwoWidth cycles 0..19, and barOneWidth is |10
-				   		// - barTwoWidth|, going from 10 down to 0 and back to 9. For example, 3
+				   		// On even counter values energy cycles 0..19, and life is |10
+				   		// - energy|, going from 10 down to 0 and back to 9. For example, 3
 				   		// gives 7 and 15 gives 5.
 				   		if (animCounters[0] % 2 == 0) {
-				   			barTwoWidth = (byte)(++barTwoWidth % 20);
-				   			barOneWidth = (byte)Math.abs(10 - barTwoWidth);
+				   			energy = (byte)(++energy % 20);
+				   			life = (byte)Math.abs(10 - energy);
 				   		}
 				   	}			   		 				   
 			    		
@@ -966,7 +966,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			                // In status 14 the counter runs only while gauge[0] is above 12, and
 			                // status 1 starts once it exceeds 30.
-			                if(energy[0] > 12)
+			                if(gauge[0] > 12)
 			                	animCounters[0]++;
 			                
 				            if(animCounters[0] > 30)
@@ -1020,23 +1020,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                // Live trail points shrink by one per frame. The first slot at size 0
 			                // is reused at the player's position offset by (20, 50), so at most
 			                // one point is added per frame.
-			                for(int i = 0; i < crates.length; i++)
+			                for(int i = 0; i < trailPoints.length; i++)
 			                {
-			                	if(crates[i].size > 0)
-				                	crates[i].size--;			                	
+			                	if(trailPoints[i].size > 0)
+				                	trailPoints[i].size--;			                	
 			                }
 		
-			                for(int i = 0; i < crates.length; i++)
+			                for(int i = 0; i < trailPoints.length; i++)
 			                {
-			                	if(crates[i].size == 0)
+			                	if(trailPoints[i].size == 0)
 			                	{
-				                    crates[i].setPosition(playerX[0] + 20, playerY[0] + 50);
+				                    trailPoints[i].setPosition(playerX[0] + 20, playerY[0] + 50);
 				                    break;
 			                	}
 			                }
 			                
-			                // The animation frame cycles 0..9 only while dialogHidden[1] is 0.
-			                if(dialogHidden[1] == 0)
+			                // The animation frame cycles 0..9 only while timers[1] is 0.
+			                if(timers[1] == 0)
 			                {
 				                animFrame2++;
 				                animFrame2 %= 10;
@@ -1053,8 +1053,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							    if(playerX[0] > 0)
 							    {
 									playerY[0] += 5;
-							    	dialogHidden[0]++;
-							    	if((dialogHidden[0] %= 3) == 0)
+							    	timers[0]++;
+							    	if((timers[0] %= 3) == 0)
 							    	{
 							    		animFrame[1]++;
 							    		
@@ -1065,17 +1065,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							    break;
 							}
 							
-			            	// Once dialogHidden[1] is set, actionState[0] serves as a counter that
+			            	// Once timers[1] is set, actionState[0] serves as a counter that
 			            	// rises every third tick. The player sinks from 23 on, and after 28 a
 			            	// KEY_NUM5 press is simulated.
-			            	if(dialogHidden[1] > 0)
+			            	if(timers[1] > 0)
 			            	{
-			        	    	dialogHidden[0]++;
+			        	    	timers[0]++;
 			        	    	
 			                    if(actionState[0] > 22)		                    
 			                    	playerY[0] += 5;
 			                    
-			        	    	if((dialogHidden[0] %= 3) == 0)
+			        	    	if((timers[0] %= 3) == 0)
 			        	    	{
 				                	actionState[0]++;
 				                    if(actionState[0] > 28)
@@ -1093,20 +1093,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		                		keyPressed(pendingKey);
 		                	}
 		                	
-			                for(int i = 0; i < crates.length; i++)
+			                for(int i = 0; i < trailPoints.length; i++)
 			                {
-			                	if(crates[i].size > 0)
-				                	crates[i].size--;				                	
+			                	if(trailPoints[i].size > 0)
+				                	trailPoints[i].size--;				                	
 			                }
 
 			                // No trail points are laid while player 0 is in states 3 to 6.
 			                if(playerState[0] != 3 && playerState[0] != 4 && playerState[0] != 5 && playerState[0] != 6)
 			                {
-				                for(int i = 0; i < crates.length; i++)
+				                for(int i = 0; i < trailPoints.length; i++)
 				                {
-				                	if(crates[i].size == 0)
+				                	if(trailPoints[i].size == 0)
 				                	{
-					                    crates[i].setPosition(playerX[0] + 20, playerY[0] + 50);
+					                    trailPoints[i].setPosition(playerX[0] + 20, playerY[0] + 50);
 					                    break;
 				                	}
 				                }
@@ -1114,19 +1114,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 			              if(stage > 5)
 			              {
-			                for(int i = 0; i < altCrates.length; i++)
+			                for(int i = 0; i < opponentTrailPoints.length; i++)
 			                {
-			                	if(altCrates[i].size > 0)
-				                	altCrates[i].size--;				                	
+			                	if(opponentTrailPoints[i].size > 0)
+				                	opponentTrailPoints[i].size--;				                	
 			                }
 			                
 			                if(playerState[0] != 3 && playerState[0] != 4 && playerState[0] != 5)
 			                {
-				                for(int i = 0; i < altCrates.length; i++)
+				                for(int i = 0; i < opponentTrailPoints.length; i++)
 				                {
-				                	if(altCrates[i].size == 0)
+				                	if(opponentTrailPoints[i].size == 0)
 				                	{
-				                		altCrates[i].setPosition(playerX[1] + 20, playerY[1] + 50);
+				                		opponentTrailPoints[i].setPosition(playerX[1] + 20, playerY[1] + 50);
 				                		break;
 				                	}
 				                }
@@ -1134,27 +1134,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			              }
 
 			                // Remember who gets near the finish first
-			                if(playerY[0] + 71 > groundY - 200 && alertLevel == 0 && stage > 5) 
-			                	alertLevel = 1;
+			                if(playerY[0] + 71 > worldHeight - 200 && leader == 0 && stage > 5) 
+			                	leader = 1;
 			              
-			                if(playerY[1] + 71 > groundY - 200 && alertLevel == 0 && stage > 5) 
-			                	alertLevel = 2;			                			                			              
+			                if(playerY[1] + 71 > worldHeight - 200 && leader == 0 && stage > 5) 
+			                	leader = 2;			                			                			              
 			               
 							// The race runs until player 0 passes worldHeight - 160. It then
 							// slides 15 per frame to worldHeight - 80, and the round ends in
 							// status 11.
-							if(playerY[0] <= groundY - 160) 
+							if(playerY[0] <= worldHeight - 160) 
 							{
 								// Player 1's steering runs only while player 0 is more than 320
 								// above the world bottom.
-								if(stage > 5 && playerY[0] < groundY - 320)
+								if(stage > 5 && playerY[0] < worldHeight - 320)
 								{
 									// Second player steers around obstacles
 									ObjectSpec obj = null;
 
-									for(int e = 0; e < enemyCount; e++)
+									for(int e = 0; e < objectCount; e++)
 									{
-										obj = enemies[e];
+										obj = obstacles[e];
 					                
 										if(obj != null && obj.type != 3 && obj.type != 5)
 										{					                    
@@ -1165,7 +1165,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 										    	// positive ones toward larger x while x < 150. This
 										    	// applies when the target y lies within 250 px below
 										    	// it.
-										    	if(stage == 8 && laneDirection[e] < 0 && playerX[1] > 60 && playerY[1] + 250 > laneTargetY[e] && playerY[1] < laneTargetY[e] && playerState[1] != 4)
+										    	if(stage == 8 && laneX[e] < 0 && playerX[1] > 60 && playerY[1] + 250 > laneY[e] && playerY[1] < laneY[e] && playerState[1] != 4)
 										    	{   
 										    		// The frame is reset to 5, where every turn starts,
 										    		// only when the turn begins, so a running turn keeps
@@ -1175,16 +1175,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 										    			playerState[1] = 1;
 										    			animFrame[1] = 5;
 										    		}				                        			
-										    		flipCodes[1] = 1;
+										    		actions[1] = 1;
 												} 
 												else
-							                    if(stage == 8 && laneDirection[e] > 0 && playerX[1] < 150 && playerY[1] + 250 > laneTargetY[e] && playerY[1] < laneTargetY[e] && playerState[1] != 4)
+							                    if(stage == 8 && laneX[e] > 0 && playerX[1] < 150 && playerY[1] + 250 > laneY[e] && playerY[1] < laneY[e] && playerState[1] != 4)
 							                    { 
 							                    	if(playerState[1] != 2)
 							                    	{
 							                    		playerState[1] = 2;
 							                    		animFrame[1] = 5;
-							                    		flipCodes[1] = 2;
+							                    		actions[1] = 2;
 										    		}
 										    	}
 										    	else 
@@ -1198,7 +1198,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 										    				playerState[1] = 2;
 										    				animFrame[1] = 5;
 										    			}		
-								    					flipCodes[1] = 2;
+								    					actions[1] = 2;
 									                }
 									                else
 									                {
@@ -1207,7 +1207,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 									                		playerState[1] = 1;
 									                		animFrame[1] = 5;
 									                	}
-									                	flipCodes[1] = 1;
+									                	actions[1] = 1;
 									                }				                        			
 										    	}
 										    }
@@ -1225,7 +1225,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							                			playerState[1] = 2;
 							                			animFrame[1] = 5;
 							                		}
-							                    	flipCodes[1] = 2;
+							                    	actions[1] = 2;
 						                        }
 							                	else
 									            {
@@ -1235,7 +1235,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 									            		animFrame[1] = 5;						            		
 									            	}
 									            	
-								                	flipCodes[1] = 1;
+								                	actions[1] = 1;
 								                }				                        				                        			 				                        		
 										    }
 									    }
@@ -1248,7 +1248,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								        playerY[0] + hitboxes[animFrame[0]][3] + 20 > playerY[1] + hitboxes[animFrame[1]][2] && 
 								        playerY[0] + hitboxes[animFrame[0]][2] < playerY[1] + hitboxes[animFrame[1]][3])
 				                	{ 		
-				                		laneVelocity[1] = 0;
+				                		speedY[1] = 0;
 								    	playerY[1] -= 4;  
 								    	playerY[0] += 4;
  				                	} 
@@ -1283,7 +1283,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					                	else
 					                	{
 				 					    	playerY[1] += 4;
-				 					    	laneVelocity[1] -= 4;
+				 					    	speedY[1] -= 4;
 					                	}
 				                	}
 				                	else
@@ -1306,11 +1306,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                		{
 				                			if(playerState[1] == 0)
 				                			{
-				                				flipCodes[1] = 1;
+				                				actions[1] = 1;
 				                				if(playerY[0] + 70 < playerY[1])
-				                					laneVelocity[1] = 14;
+				                					speedY[1] = 14;
 				                				else
-				                					laneVelocity[0] = 8;
+				                					speedY[0] = 8;
 				                				playerState[1] = 1;
 				                				animFrame[1] = 5;
 				                			}
@@ -1318,19 +1318,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                		else
 				                		if(playerState[1] == 0)
 				                		{
-				                			flipCodes[1] = 2;
+				                			actions[1] = 2;
 				                			if(playerY[0] + 70 < playerY[1])
-				                				laneVelocity[1] = 14;
+				                				speedY[1] = 14;
 				                			else
-				                				laneVelocity[0] = 8;
+				                				speedY[0] = 8;
 				                			playerState[1] = 2;
 				                			animFrame[1] = 5;
 				                		}
 				                	}
 				                	 
 			                		// Fix speed
-			                		if(laneVelocity[1] != 10)
-			                			laneVelocity[1] = 10;
+			                		if(speedY[1] != 10)
+			                			speedY[1] = 10;
 									
 				                	// Second player picks a random special attack
 				                	if(playerState[1] == 3)
@@ -1340,59 +1340,59 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                		// attack, a gauge above 30 and an armed dive.
 				                		// Math.abs(nextInt() % 5) is 0..4, giving attacks 1..5,
 				                		// each mapped to an action code below.
-				                		if((cycleCounter = (byte)(++cycleCounter % 20)) == 0 && actionState[1] == 0 && energy[1] > 30 && isActive[1])
+				                		if((cycleCounter = (byte)(++cycleCounter % 20)) == 0 && actionState[1] == 0 && gauge[1] > 30 && diveArmed[1])
 				                		{
 				                			actionState[1] = (byte)(1 + Math.abs(random.nextInt() % 5));
 				                			
 				                			switch(actionState[1])
 				                			{
 				                				case 1: 
-				                					flipCodes[1] = 4;
+				                					actions[1] = 4;
 				                					break;
 				                				case 2:
-				                					flipCodes[1] = 5;
+				                					actions[1] = 5;
 				                					break;
 				                				case 3:				                					
-				                					flipCodes[1] = 8;				                					
+				                					actions[1] = 8;				                					
 				                					break;
 				                				case 4:
-				                					flipCodes[1] = 7;				                					
+				                					actions[1] = 7;				                					
 				                					break;
 				                				case 5:				                					
-				                					flipCodes[1] = 6;				                					
+				                					actions[1] = 6;				                					
 				                					break;
 				                				default:
 				                					break;
 				                			}
 				                		}
 				                		else
-				                		if(energy[1] < 30)
+				                		if(gauge[1] < 30)
 				                		{
-				                			flipCodes[1] = 0;				                			
+				                			actions[1] = 0;				                			
 				                			actionState[1] = 0;
 				                		}		                		
 				                	}
 	                		         
-				                	// Dodge projectiles
+				                	// Dodge hazards
 				                	if(playerState[1] == 0)
 				                	{
-				                	   	for(int i = 0; i < bullets.length; i++)
+				                	   	for(int i = 0; i < bodies.length; i++)
 				                	   	{
-				                	   		if(bullets[i] != null && bullets[i].type == 0 && 
-				                	   		   playerY[1] + 172 > bullets[i].y && 
-				                	   		   playerY[1] + 52 < bullets[i].y)
+				                	   		if(bodies[i] != null && bodies[i].type == 0 && 
+				                	   		   playerY[1] + 172 > bodies[i].y && 
+				                	   		   playerY[1] + 52 < bodies[i].y)
 				                	   		{
-					                	   		if(bullets[i].x < playerX[1])
+					                	   		if(bodies[i].x < playerX[1])
 					                	   		{
 					                	   			animFrame[1] = 5;
-					                	   			flipCodes[1] = 1;
+					                	   			actions[1] = 1;
 					                				playerState[1] = 1;				                					
 					                			}
 					                			else
-					                			if(bullets[i].x > playerX[1])
+					                			if(bodies[i].x > playerX[1])
 					                			{
 					                				animFrame[1] = 5;
-						                			flipCodes[1] = 2; 
+						                			actions[1] = 2; 
 					                				playerState[1] = 2;
 					                			}
 				                	   		}
@@ -1401,18 +1401,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 								}
 
 				                // While player 0 is idle with a stomp pending, it sinks 4 per
-				                // frame. After 40 frames one barTwoWidth unit is spent and the
+				                // frame. After 40 frames one energy unit is spent and the
 				                // stomp clears.
-				                if(playerState[0] == 0 && boostPending && barTwoWidth > 0)
+				                if(playerState[0] == 0 && stompPending && energy > 0)
 				                {				                					
 				                    playerY[0] += 4;
 				                    
-					            	boostTicks++;
-					            	if(boostTicks == 40)
+					            	stompTicks++;
+					            	if(stompTicks == 40)
 					            	{
-					            		barTwoWidth--;
-					            		boostPending = false;
-					            		boostTicks = 0;
+					            		energy--;
+					            		stompPending = false;
+					            		stompTicks = 0;
 					            	}
 				                }
 				                
@@ -1447,11 +1447,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                		}							
 			                					
 			               	   		// Special attacks run only in state 3 with the dive armed and
-			               	   		// the gauge above 20. The flipCodes value selects which one.
-			               	   		if (playerState[i] == 3 && isActive[i] && energy[i] > 20) 
+			               	   		// the gauge above 20. The actions value selects which one.
+			               	   		if (playerState[i] == 3 && diveArmed[i] && gauge[i] > 20) 
 			               	   		{ 				               	   			 				               	   		
 			               	   			// Special attacks
-			               	   			switch(flipCodes[i])
+			               	   			switch(actions[i])
 			           				    { 
 				           				    case 4: 					           				    
 					           					animCounters[i]++;
@@ -1467,8 +1467,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					           						{
 						           						if(comboCounts[0] == 0)
 						           						{
-						           							scoreBonus++;
-						           							bonusFlags2[0]++;
+						           							moveVariety++;
+						           							trickTotals[0]++;
 						           						}
 						           						comboCounts[0]++;
 					           						}	
@@ -1493,7 +1493,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				           				    		break;
 					           					}				           						 					           					
 			           						 
-			           							if(animFrame[i] != 0 && lastAction[0] != 5 && flipCodes[i] != 5)
+			           							if(animFrame[i] != 0 && lastAction[0] != 5 && actions[i] != 5)
 			           								break;
 			           							
 					           					animCounters[i]++;
@@ -1504,13 +1504,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					           						if(animFrame[i] == 5 && i == 0)
 					           						{
 						           						if(comboCounts[1] == 0)
-						           							scoreBonus++;	
+						           							moveVariety++;	
 						           						comboCounts[1]++;
-						           						bonusFlags2[1]++;
+						           						trickTotals[1]++;
 					           						}
 					           					}
 					           					if(i == 0)
-					           						lastAction[0] = flipCodes[0];		           				            	    
+					           						lastAction[0] = actions[0];		           				            	    
 									        break;
 									    
 				           				    case 6:
@@ -1529,7 +1529,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				           				    		break;
 					           					}				           						 					           					
 			           						 
-			           							if(animFrame[i] != 0 && lastAction[0] != 6 && flipCodes[i] != 6)
+			           							if(animFrame[i] != 0 && lastAction[0] != 6 && actions[i] != 6)
 			           								break;
 			           							
 					           					animCounters[i]++;
@@ -1540,14 +1540,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						           					if(animFrame[i] == 7 && i == 0)
 						           					{				           						
 							           					if(comboCounts[4] == 0)
-							           						scoreBonus++;
+							           						moveVariety++;
 							           					comboCounts[4]++;
-							           					bonusFlags2[4]++;
+							           					trickTotals[4]++;
 						           					}
 										        }	
 
 								            	if(i == 0)
-								            		lastAction[0] = flipCodes[0];					            	    
+								            		lastAction[0] = actions[0];					            	    
 						            		break;
 			           				
 				           					case 7: 				           					
@@ -1565,7 +1565,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				           							break;
 				           						}
 				           						
-			           							if(animFrame[i] != 0 && lastAction[0] != 7 && flipCodes[i] != 7)
+			           							if(animFrame[i] != 0 && lastAction[0] != 7 && actions[i] != 7)
 			           								break;
 			           							
 				           						animCounters[i]++;
@@ -1576,14 +1576,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					           						if(animFrame[i] == 5 && i == 0)
 					           						{
 						           						if(comboCounts[2] == 0)
-						           							scoreBonus++;	
+						           							moveVariety++;	
 						           						comboCounts[2]++;
-						           						bonusFlags2[2]++;
+						           						trickTotals[2]++;
 					           						}
 				           						} 				           						
 
 				           						if(i == 0)
-				           							lastAction[0] = flipCodes[0];	
+				           							lastAction[0] = actions[0];	
 		               						break;
 
 				           					case 8: 				           					
@@ -1600,7 +1600,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				           							break;
 				           						}
 				           						
-			           							if(animFrame[i] != 0 && lastAction[0] != 8 && flipCodes[i] != 8)
+			           							if(animFrame[i] != 0 && lastAction[0] != 8 && actions[i] != 8)
 			           								break;
 			           							
 				           						animCounters[i]++;
@@ -1611,14 +1611,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					           						if(animFrame[i] == 7 && i == 0)
 					           						{
 						           						if(comboCounts[3] == 0)
-						           							scoreBonus++;	
+						           							moveVariety++;	
 						           						comboCounts[3]++;
-						           						bonusFlags2[3]++;
+						           						trickTotals[3]++;
 					           						}
 				           						} 				           						
 
 				           						if(i == 0)
-				           							lastAction[0] = flipCodes[0];	
+				           							lastAction[0] = actions[0];	
 		               						break;
 
 				           					default:
@@ -1635,10 +1635,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                			// State 7 accelerates by 1 per frame up to 11. Every other
 			                			// state except 4 resets the speed to 10.
 			                			if(playerState[i] == 7)
-			                				laneVelocity[i] = (laneVelocity[i] <= 10) ? laneVelocity[i] + 1 : laneVelocity[i];
+			                				speedY[i] = (speedY[i] <= 10) ? speedY[i] + 1 : speedY[i];
 			                			else
 			                			if(playerState[i] != 4)
-			                				laneVelocity[i] = 10;
+			                				speedY[i] = 10;
 
 			                			if(playerState[i] != 5)
 			                			{
@@ -1646,24 +1646,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                				{
 			                					if(playerState[i] != 4 && playerState[i] != 5)
 			                					{
-						                			barOffset[i]++;
-						                			if (laneVelocity[i] < 10 && playerState[i] == 0 && barOffset[i] % 2 == 0) 
-						                				laneVelocity[i]++;
+						                			sway[i]++;
+						                			if (speedY[i] < 10 && playerState[i] == 0 && sway[i] % 2 == 0) 
+						                				speedY[i]++;
 
 						                			// This checks player 1 on every pass, whichever
 						                			// racer i is: within 150 of the world bottom it
 						                			// stops falling.
-						                			if(playerY[1] > groundY - 150) 
-						                				laneVelocity[1] = 0;
+						                			if(playerY[1] > worldHeight - 150) 
+						                				speedY[1] = 0;
 							            	
-			                						playerY[i] += laneVelocity[i];
+			                						playerY[i] += speedY[i];
 			                					}
 			                				}
 			                				else
 			                				{
 			                					// Turning racers keep falling at their current
 			                					// speed.
-			                					playerY[i] += laneVelocity[i];
+			                					playerY[i] += speedY[i];
 			                				}
 			                			}
 			                		}
@@ -1676,7 +1676,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                		if(animCounters[i] < 28 || animCounters[i] > 40)
 				                			playerY[i] += 4;
 				                		
-				                		laneVelocity[i] = 4;											                		
+				                		speedY[i] = 4;											                		
 	                				}
 				                }
 
@@ -1697,10 +1697,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					                            // capped at 7.
 					                            if(Math.abs(random.nextInt() % 2) == 0) 
 					                            {
-					                                energy[i]++;
+					                                gauge[i]++;
 					                                
-					                                if(energy[i] > 7)
-					                                	energy[i] = 7;						                                	
+					                                if(gauge[i] > 7)
+					                                	gauge[i] = 7;						                                	
 					                            }
 					                            
 					                            if(i == 0)
@@ -1723,24 +1723,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                	   
 			                    		case 1:
 			                        	
-				            	    		dialogHidden[i]++;
+				            	    		timers[i]++;
 				
 				            	    		if(animFrame[i] > 1)
 					                		{ 
-				            	    			energy[i]++;
-				            	    			energy[i] &= 7;		
+				            	    			gauge[i]++;
+				            	    			gauge[i] &= 7;		
 					                		}
 				            	    		else
 				            	    		{
-				            	    			energy[i] = 7;
+				            	    			gauge[i] = 7;
 				            	    		}
 
-				            	    		if(flipCodes[i] == 1)
+				            	    		if(actions[i] == 1)
 				            	    		{	
 						               			// The divisor is 2 whenever speed is at most 8 and 3
 						               			// otherwise. At speed 10 the turn frame changes
 						               			// every third tick.
-						               			if((dialogHidden[i] %= ((laneVelocity[i] < 8 && laneVelocity[i] > 1 || laneVelocity[i] <= 8) ? 2 : 3)) == 0)
+						               			if((timers[i] %= ((speedY[i] < 8 && speedY[i] > 1 || speedY[i] <= 8) ? 2 : 3)) == 0)
 						               			{
 						               				if(animFrame[i] > 0)
 						               					animFrame[i]--;
@@ -1748,11 +1748,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						               				// Player 1 lets go of the turn once its frame is
 						               				// down to 1.
 						               				if(i == 1 && animFrame[1] <= 1)
-						               					flipCodes[1] = 0;
+						               					actions[1] = 0;
 						               			}
 								        	}
 				            	    		else
-				            	    		if((dialogHidden[i] %= ((laneVelocity[i] < 8 && laneVelocity[i] > 1 || laneVelocity[i] <= 8) ? 2 : 3)) == 0)
+				            	    		if((timers[i] %= ((speedY[i] < 8 && speedY[i] > 1 || speedY[i] <= 8) ? 2 : 3)) == 0)
 				            	    		{
 				            	    			// Movement 1 uses frames below 5 and movement 2
 				            	    			// frames above 5; both enter at 5. Once released,
@@ -1775,19 +1775,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                        			
 			            	    			if(animFrame[i] < frameIndexMap.length - 1)
 				                	    	{
-					            	    		energy[i]++;
-					            	    		energy[i] &= 7; 
+					            	    		gauge[i]++;
+					            	    		gauge[i] &= 7; 
 			            	    			}
 				                	    	else
 				                	    	{
-				                	    		energy[i] = 7;
+				                	    		gauge[i] = 7;
 				                	    	}
          
-				                	    	dialogHidden[i]++;			            	    	
+				                	    	timers[i]++;			            	    	
 			            	    		
-			            	    			if(flipCodes[i] == 2)
+			            	    			if(actions[i] == 2)
 			            	    			{
-					                			if((dialogHidden[i] %= ((laneVelocity[i] < 8 && laneVelocity[i] > 1 || laneVelocity[i] <= 8) ? 2 : 3)) == 0)
+					                			if((timers[i] %= ((speedY[i] < 8 && speedY[i] > 1 || speedY[i] <= 8) ? 2 : 3)) == 0)
 					                			{
 					                				if(animFrame[i] < frameIndexMap.length - 1)
 					                					animFrame[i]++;
@@ -1795,11 +1795,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					                				// Player 1 lets go at length - 2, which is 6 with
 					                				// the 8-entry map.
 					                				if(i == 1 && animFrame[1] >= frameIndexMap.length - 2)
-					                					flipCodes[1] = 0;		 
+					                					actions[1] = 0;		 
 					                			}
 			                    			}
 			            	    			else
-			            	    			if((dialogHidden[i] %= ((laneVelocity[i] < 8 && laneVelocity[i] > 1 || laneVelocity[i] <= 8) ? 2 : 3)) == 0)
+			            	    			if((timers[i] %= ((speedY[i] < 8 && speedY[i] > 1 || speedY[i] <= 8) ? 2 : 3)) == 0)
 			            	    			{				            	    			
 								                // Once released, the frame steps back toward 5, and
 								                // at 5 or below the turn ends.
@@ -1823,16 +1823,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			            	    			// the dive is armed, the gauge grows by ((speed + 1)
 			            	    			// >> 1) + 2 = 7 per frame, so about 9 frames of
 			            	    			// charging arm it.
-			            	    			if(energy[i] >= ((laneVelocity[i] + 1) >> 1) * 12)
+			            	    			if(gauge[i] >= ((speedY[i] + 1) >> 1) * 12)
 				                			{ 
-				                				isActive[i] = true;
-				            	    			dialogHidden[i]++;
+				                				diveArmed[i] = true;
+				            	    			timers[i]++;
 				                			}
 				                			else
-				                			if(!isActive[i])
-				                				energy[i] += ((laneVelocity[i] + 1) >> 1) + 2;
+				                			if(!diveArmed[i])
+				                				gauge[i] += ((speedY[i] + 1) >> 1) + 2;
 				                		
-				                			if(isActive[i] && energy[i] <= 0)
+				                			if(diveArmed[i] && gauge[i] <= 0)
 				                			{ 
 				                				// A dive counts as a landing only when no special
 				                				// attack is active and the frame is 2 or lower.
@@ -1840,9 +1840,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                				// tallies are cleared without being scored.
 				                				if(actionState[i] == 0 && animFrame[i] <= 2)
 				                				{
-								                    dialogHidden[i] = 0;
-								                	energy[i] = 0;
-								                	isActive[i] = false;
+								                    timers[i] = 0;
+								                	gauge[i] = 0;
+								                	diveArmed[i] = false;
 								                	playerState[i] = 0;
 
 				                					// Every tallied hit adds 25. bestHits keeps the
@@ -1857,11 +1857,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                						if(bestHits < comboCounts[c]) 
 				                							bestHits = comboCounts[c];     
 
-														if(bestHits < scoreBonus) 
-															bestHits = scoreBonus;				                					
+														if(bestHits < moveVariety) 
+															bestHits = moveVariety;				                					
 								                    }
 
-								                    scoreBonus = 0;
+								                    moveVariety = 0;
 								                    
 										            for(int c = 0; c < 5; c++)
 												        comboCounts[c] = 0;
@@ -1869,11 +1869,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                				else 
 				                				{
 							                    	animCounters[i] = 0;							                    								                	
-								                    dialogHidden[i] = 0;
-								                	energy[i] = 0;		
+								                    timers[i] = 0;
+								                	gauge[i] = 0;		
 								                	actionState[i] = 0;								                	
 								                	animFrame[i] = 0;
-								                	isActive[i] = false;
+								                	diveArmed[i] = false;
 								                	playerState[i] = 4; 
 
 								              	  	if(i == 0 || (i == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1]))
@@ -1882,7 +1882,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 										            for(int c = 0; c < 5; c++)
 										            	comboCounts[c] = 0;
 								                    
-								                    scoreBonus = 0;
+								                    moveVariety = 0;
 				                				}
 				                			}
 				                		
@@ -1890,8 +1890,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                			// same threshold (60 frames at speed 10), the gauge
 				                			// drains by 5 per frame. Reaching 0 ends the dive in
 				                			// the branch above.
-				                			if(isActive[i] && dialogHidden[i] >= ((laneVelocity[i] + 1) >> 1) * 12 && energy[i] > 0)
-				                				energy[i] -= 5;
+				                			if(diveArmed[i] && timers[i] >= ((speedY[i] + 1) >> 1) * 12 && gauge[i] > 0)
+				                				gauge[i] -= 5;
 
 				                			switch(actionState[i])
 				        					{
@@ -1904,9 +1904,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                					animCounters[i]++;
 				                					// The frame rises toward 2 every fourth tick while
 				                					// the gauge is above 10. It drops back every second
-				                					// tick once the gauge is below 10 and dialogHidden[0] is
+				                					// tick once the gauge is below 10 and timers[0] is
 				                					// running.
-				                					if((animCounters[i] &= 3) == 0 && energy[i] > 10)
+				                					if((animCounters[i] &= 3) == 0 && gauge[i] > 10)
 				                					{
 				                						animFrame[i]++;
 				                						if(animFrame[i] > 1)
@@ -1917,7 +1917,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                						continue;
 				                					}
 				                					
-				                					if(animCounters[i] % 2 == 0 && energy[i] < 10 && dialogHidden[0] > 0 && isActive[i])
+				                					if(animCounters[i] % 2 == 0 && gauge[i] < 10 && timers[0] > 0 && diveArmed[i])
 				                					{
 				                						animFrame[i]--;
 				                						if(animFrame[i] <= 0)
@@ -1930,22 +1930,22 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                	   
 			                    		case 4:
 			                        
-			            	    			energy[i]++;
+			            	    			gauge[i]++;
 			            	    			// The gauge cycles 0..7 here: 7 stays 7 and 8 wraps to
 			            	    			// 0.
-			            	    			if(energy[i] > 6) 
-			            	    				energy[i] %= 8;
+			            	    			if(gauge[i] > 6) 
+			            	    				gauge[i] %= 8;
 
-			                        		dialogHidden[i]++; 
+			                        		timers[i]++; 
 			                          		animCounters[i]++;
 			                            
 			                            	// This is true only at counter value 11, so a
-			                            	// knockdown costs player 0 five energy once. At 0 or
+			                            	// knockdown costs player 0 five life once. At 0 or
 			                            	// below the round ends in status 13.
-			                            	if(animCounters[0] > 10 && animCounters[0] < 12 && playerState[0] == 4 && i == 0 && barOneWidth > 0) 
-			                            		barOneWidth -= 5;
+			                            	if(animCounters[0] > 10 && animCounters[0] < 12 && playerState[0] == 4 && i == 0 && life > 0) 
+			                            		life -= 5;
 			                        	
-				                    		if(animCounters[i] > 0 && (dialogHidden[i] %= 3) == 0)
+				                    		if(animCounters[i] > 0 && (timers[i] %= 3) == 0)
 				                    		{
 					                        	animFrame[i]++;    
 					                    		if(animFrame[i] > 3)
@@ -1956,7 +1956,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		                                	// fourth timer tick. The racer returns to state 0 once
 		                                	// its frame is 0 or the counter passes 64, and player
 		                                	// 0 is re-centred at x 90 after counter 35.
-		                                	if(animCounters[i] >= 28 && (dialogHidden[i] %= 4) == 0)
+		                                	if(animCounters[i] >= 28 && (timers[i] %= 4) == 0)
 			                            	{ 
 				                                if(animCounters[0] > 35 && playerState[0] == 4)
 				        							playerX[0] = 90;					                                	
@@ -1964,8 +1964,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                                if(animFrame[i] != 0 && animCounters[i] <= 64)
 				                                	break;
 				                                
-			                                	energy[i] = 0;
-			                                    dialogHidden[i] = 0;
+			                                	gauge[i] = 0;
+			                                    timers[i] = 0;
 			                                    animFrame[i] = 0;
 			                                    animCounters[i] = 0;
 			                                    playerState[i] = 0;
@@ -1975,31 +1975,31 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                    
 			                    		case 5:
 			                            
-			        						dialogHidden[i]++;
+			        						timers[i]++;
 			        						// Sway steps every 10 ticks for player 0 and every 15
 			        						// for player 1. facingRight picks the sign, and the value is
 			        						// clamped to ±20.
-			        						if((dialogHidden[i] %= ((i == 0) ? 10 : 15)) == 0)
+			        						if((timers[i] %= ((i == 0) ? 10 : 15)) == 0)
 			        						{
 									        	if(!facingRight[i])
 									        	{
-									        		barOffset[i] += 5;
-									                if(barOffset[i] > 20)
-									                	barOffset[i] = 20;
+									        		sway[i] += 5;
+									                if(sway[i] > 20)
+									                	sway[i] = 20;
 									        	}
 									        	else
 									        	{
-									                barOffset[i] -= 5;
+									                sway[i] -= 5;
 									                
-									                if(barOffset[i] < -20)
-									                	barOffset[i] = -20;
+									                if(sway[i] < -20)
+									                	sway[i] = -20;
 									        	}
 			        						}
 
 			                            	// Passing ±18 knocks the racer into state 4, moves it
 			                            	// 50 to the right and clears sway; from 0 that takes
 			                            	// four steps of 5.
-			                            	if(barOffset[i] > 18 || barOffset[i] < -18)
+			                            	if(sway[i] > 18 || sway[i] < -18)
 			                            	{
 			                            		playerState[i] = 4;   
 		        								if(i == 0 || (i == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1]))
@@ -2008,18 +2008,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                
 			                                	playerX[i] = playerX[i] + 50;
 			                                
-			                                	dialogHidden[i] = 0;
+			                                	timers[i] = 0;
 			                                	animCounters[i] = 0; 
-			                                	barOffset[i] = 0;				                                
+			                                	sway[i] = 0;				                                
 			                            	}
 			                            
-			                            	// enemies[5] must be set whenever a racer is in
+			                            	// obstacles[5] must be set whenever a racer is in
 			                            	// state 5. Bands are measured from its y: 80..170
 			                            	// pushes the racer left and down, 170..280 right and
 			                            	// down, and beyond 280 left by 3. Each band sets a
 			                            	// fixed frame.
-			                            	if(enemies[5].y + 80 < playerY[i] + 70 && 
-			                            		enemies[5].y + 170 > playerY[i])
+			                            	if(obstacles[5].y + 80 < playerY[i] + 70 && 
+			                            		obstacles[5].y + 170 > playerY[i])
 			                            	{
 			                            		animFrame[i] = 3;
 			                                	playerX[i] -= 4;
@@ -2027,8 +2027,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                	break;
 			                            	}
 			                            	
-			                            	if(enemies[5].y + 170 <= playerY[i] && 
-			                             		enemies[5].y + 280 > playerY[i])
+			                            	if(obstacles[5].y + 170 <= playerY[i] && 
+			                             		obstacles[5].y + 280 > playerY[i])
 			                            	{
 			                            		animFrame[i] = 6;
 			                                	playerX[i] += 4;
@@ -2036,7 +2036,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                                	break;
 			                            	}				                            
 			                            	
-			                            	if(enemies[5].y + 280 <= playerY[i])
+			                            	if(obstacles[5].y + 280 <= playerY[i])
 			                            	{
 			                            		animFrame[i] = 3;
 				                            	playerX[i] -= 3;
@@ -2070,8 +2070,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			        						// State 7 always updates index 0's timer and frame,
 			        						// whichever racer is in it. Frames run 0..2, one step
 			        						// per two ticks.
-			        						dialogHidden[0]++;
-			        						if((dialogHidden[0] %= 2) == 0)
+			        						timers[0]++;
+			        						if((timers[0] %= 2) == 0)
 			        							animFrame[0]++;  
 			        					
 			        						animFrame[0] %= 3;
@@ -2083,18 +2083,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                	}
 
 				                checkCollisions();	 
-				                checkEnemyCollisions();	 
+				                checkObstacleCollisions();	 
 				                
 				                spawnObjects();
 				                
-				                // Animate projectiles
+				                // Animate bodies
 				                for(int l = 0; l < 6; l++)
 				                {
-				                	// Six slots are visited, so bullets must hold at least
+				                	// Six slots are visited, so bodies must hold at least
 				                	// six; empty slots are null.
-				                	if(bullets[l] != null)
+				                	if(bodies[l] != null)
 				                	{
-				                		BodySpec body = bullets[l];
+				                		BodySpec body = bodies[l];
 								    	switch (body.type)
 							            {
 										    case 0:
@@ -2169,9 +2169,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				                	}
  				                }
     			                
-				                // With energy at 0 or below, an ad is shown and status 13 is
+				                // With life at 0 or below, an ad is shown and status 13 is
 				                // loaded.
-				                if(barOneWidth <= 0)
+				                if(life <= 0)
 				                {
 				                	showAd();
 				                	gameState = 13;
@@ -2180,11 +2180,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			                
 				                // Whole seconds since run() began, so time spent in earlier
 				                // statuses is included.
-				                bestScore = (System.currentTimeMillis() / 1000L) - startTime;
-				                timeText = getTime(bestScore);
+				                runSeconds = (System.currentTimeMillis() / 1000L) - startTime;
+				                timeText = getTime(runSeconds);
  				             }	
 							  else
-							  if(playerY[0] <= groundY - 80)
+							  if(playerY[0] <= worldHeight - 80)
 							  {
 							  	playerY[0] += 15;
 							  }
@@ -2207,9 +2207,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						  viewX = 0; 
 					  } 
 					  else
-					  if(playerX[0] > cameraX - 120) 
+					  if(playerX[0] > worldWidth - 120) 
 					  { 
-						  viewX = cameraX - 240; // offset
+						  viewX = worldWidth - 240; // offset
 					  } 
 					  else
 					  { 
@@ -2221,9 +2221,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		              // reached exactly at y = worldHeight - 220.
 		              if(playerY[0] >= 100)
 		              {
-		            	  if(playerY[0] > groundY - 160 - 60)		      
+		            	  if(playerY[0] > worldHeight - 160 - 60)		      
 		            	  { 
-		            		  viewY = groundY - 320; // offset
+		            		  viewY = worldHeight - 320; // offset
 		            	  } 
 		            	  else
 		            	  { 
@@ -2273,11 +2273,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			
 				    // repaint() only queues a paint, so this mostly measures the update. A 15 ms
 				    // frame sleeps 25 ms; a frame over 40 ms does not sleep.
-				    bestTimeMillis = System.currentTimeMillis() - bestTimeMillis;
+				    frameMillis = System.currentTimeMillis() - frameMillis;
 			    
 				    // Keep a frame length of 40 ms
-				    if(bestTimeMillis < 40L)
-				  		Thread.sleep(40L - bestTimeMillis); 
+				    if(frameMillis < 40L)
+				  		Thread.sleep(40L - frameMillis); 
 				}
 	    	    catch (Exception ex) 
 	    	    {
@@ -2298,27 +2298,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	}
 
     // Formats a duration in seconds as h:mm:ss
-    private String getTime(long seconds)
+    private String getTime(long time)
     {
-        // Calling this overwrites levelIndex, minutes and elapsedFrames with the seconds, minutes
-        // and hours of the value, so they do not keep their own meaning afterwards.
-        this.levelIndex = (int)(seconds % 60L);
-        this.minutes = (int)(seconds / 60L) % 60;
+        // Calling this overwrites seconds, minutes and hours with the parts of the value.
+        this.seconds = (int)(time % 60L);
+        this.minutes = (int)(time / 60L) % 60;
         // Hours are not wrapped or padded: 3725 gives "1:02:05" and 90000 gives "25:00:00".
-        this.elapsedFrames = (int)(seconds / 3600L);
-        String hoursText = new StringBuffer().append(String.valueOf(this.elapsedFrames)).append(":").toString();
+        this.hours = (int)(time / 3600L);
+        String hoursText = new StringBuffer().append(String.valueOf(this.hours)).append(":").toString();
         String minutesText = new StringBuffer().append(hoursText).append(this.minutes == 0 ? "00:"
                 : this.minutes < 10 ? new StringBuffer().append("0").append(this.minutes).append(":").toString()
                 : new StringBuffer().append(String.valueOf(this.minutes)).append(":").toString()).toString();
 
-        return new StringBuffer().append(minutesText).append(this.levelIndex == 0 ? "00"
-                : this.levelIndex < 10 ? new StringBuffer().append("0").append(this.levelIndex).toString() : String.valueOf(this.levelIndex)).toString();
+        return new StringBuffer().append(minutesText).append(this.seconds == 0 ? "00"
+                : this.seconds < 10 ? new StringBuffer().append("0").append(this.seconds).toString() : String.valueOf(this.seconds)).toString();
     }
 
     // Checks every player against the lane obstacles, items and pickups of each of the six slots
     private void checkCollisions()
     {
-        // Slots run 0 to 5, so laneDirection, laneTargetY, bullets and pickups must each hold at
+        // Slots run 0 to 5, so laneX, laneY, bodies and pickups must each hold at
         // least six entries.
         int slot = 0;
 
@@ -2345,7 +2344,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // Box overlap test with strict inequalities, so boxes that only touch
                         // edges do not count; this obstacle lies at x +20..+25 and y +100..+117
                         // from the slot origin in every stage.
-                        if(playerX[player] + hitboxes[animFrame[player]][1] > laneDirection[slot] + 20 && playerX[player] + hitboxes[animFrame[player]][0] < laneDirection[slot] + 25 && playerY[player] + hitboxes[animFrame[player]][3] > laneTargetY[slot] + 100 && playerY[player] + hitboxes[animFrame[player]][2] < laneTargetY[slot] + 117)
+                        if(playerX[player] + hitboxes[animFrame[player]][1] > laneX[slot] + 20 && playerX[player] + hitboxes[animFrame[player]][0] < laneX[slot] + 25 && playerY[player] + hitboxes[animFrame[player]][3] > laneY[slot] + 100 && playerY[player] + hitboxes[animFrame[player]][2] < laneY[slot] + 117)
                         {
                             playerState[player] = 4;
                             if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2362,7 +2361,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             {
                                 // Obstacle box at x +240..+260 and y +80..+100 from the slot
                                 // origin.
-                                if(playerX[player] + hitboxes[animFrame[player]][1] > laneDirection[slot] + 240 && playerX[player] + hitboxes[animFrame[player]][0] < laneDirection[slot] + 260 && playerY[player] + hitboxes[animFrame[player]][3] > laneTargetY[slot] + 40 + 40 && playerY[player] + hitboxes[animFrame[player]][2] < laneTargetY[slot] + 40 + 60)
+                                if(playerX[player] + hitboxes[animFrame[player]][1] > laneX[slot] + 240 && playerX[player] + hitboxes[animFrame[player]][0] < laneX[slot] + 260 && playerY[player] + hitboxes[animFrame[player]][3] > laneY[slot] + 40 + 40 && playerY[player] + hitboxes[animFrame[player]][2] < laneY[slot] + 40 + 60)
                                 {
                                     playerState[player] = 4;
                                     if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2372,7 +2371,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 }
                             }
                         }
-                        else if(playerX[player] + hitboxes[animFrame[player]][1] > laneDirection[slot] + 250 && playerX[player] + hitboxes[animFrame[player]][0] < laneDirection[slot] + 230 + 20 && playerY[player] + hitboxes[animFrame[player]][3] > laneTargetY[slot] + 40 + 40 && playerY[player] + hitboxes[animFrame[player]][2] < laneTargetY[slot] + 40 + 60)
+                        else if(playerX[player] + hitboxes[animFrame[player]][1] > laneX[slot] + 250 && playerX[player] + hitboxes[animFrame[player]][0] < laneX[slot] + 230 + 20 && playerY[player] + hitboxes[animFrame[player]][3] > laneY[slot] + 40 + 40 && playerY[player] + hitboxes[animFrame[player]][2] < laneY[slot] + 40 + 60)
                         {
                             playerState[player] = 4;
                             if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2384,7 +2383,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         if(stage == 2 || stage == 5 || stage == 8)
                         {
                             // Both x bounds work out to +140 (130 + 10 and 110 + 30).
-                            if(playerX[player] + hitboxes[animFrame[player]][1] > laneDirection[slot] + 130 + 10 && playerX[player] + hitboxes[animFrame[player]][0] < laneDirection[slot] + 110 + 30 && playerY[player] + hitboxes[animFrame[player]][3] > laneTargetY[slot] + 40 + 50 && playerY[player] + hitboxes[animFrame[player]][2] < laneTargetY[slot] + 40 + 60)
+                            if(playerX[player] + hitboxes[animFrame[player]][1] > laneX[slot] + 130 + 10 && playerX[player] + hitboxes[animFrame[player]][0] < laneX[slot] + 110 + 30 && playerY[player] + hitboxes[animFrame[player]][3] > laneY[slot] + 40 + 50 && playerY[player] + hitboxes[animFrame[player]][2] < laneY[slot] + 40 + 60)
                             {
                                 playerState[player] = 4;
                                 if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2392,7 +2391,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     this.controlMusic(2);
                                 }
                             }
-                            else if(playerX[player] + hitboxes[animFrame[player]][1] > (laneDirection[slot] > 0 ? 0 : 165) && playerX[player] + hitboxes[animFrame[player]][0] < (laneDirection[slot] > 0 ? 70 : 230) && playerY[player] + hitboxes[animFrame[player]][3] > laneTargetY[slot] + 10 && playerY[player] + hitboxes[animFrame[player]][3] < laneTargetY[slot] + 35)
+                            else if(playerX[player] + hitboxes[animFrame[player]][1] > (laneX[slot] > 0 ? 0 : 165) && playerX[player] + hitboxes[animFrame[player]][0] < (laneX[slot] > 0 ? 70 : 230) && playerY[player] + hitboxes[animFrame[player]][3] > laneY[slot] + 10 && playerY[player] + hitboxes[animFrame[player]][3] < laneY[slot] + 35)
                             {
                                 playerState[player] = 4;
                                 if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2402,26 +2401,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             }
                         }
 
-                        if(this.bullets[slot] != null && playerState[0] != 6 && playerState[0] != 3)
+                        if(this.bodies[slot] != null && playerState[0] != 6 && playerState[0] != 3)
                         {
                             // Kind 0 is a hazard box at x..x+7 and y+15..y+37; a touch sets hit
                             // and resets its timer.
-                            if(this.bullets[slot].type == 0)
+                            if(this.bodies[slot].type == 0)
                             {
-                                if(playerX[player] + hitboxes[animFrame[player]][1] > this.bullets[slot].x && playerX[player] + hitboxes[animFrame[player]][0] < this.bullets[slot].x + 7 && playerY[player] + hitboxes[animFrame[player]][3] > this.bullets[slot].y + 15 && playerY[player] + hitboxes[animFrame[player]][2] < this.bullets[slot].y + 37)
+                                if(playerX[player] + hitboxes[animFrame[player]][1] > this.bodies[slot].x && playerX[player] + hitboxes[animFrame[player]][0] < this.bodies[slot].x + 7 && playerY[player] + hitboxes[animFrame[player]][3] > this.bodies[slot].y + 15 && playerY[player] + hitboxes[animFrame[player]][2] < this.bodies[slot].y + 37)
                                 {
-                                    this.bullets[slot].state = 1;
-                                    this.bullets[slot].counter = 0;
+                                    this.bodies[slot].state = 1;
+                                    this.bodies[slot].counter = 0;
                                     if(player == 0)
                                     {
                                         this.controlMusic(1);
                                     }
                                 }
                             }
-                            else if(this.bullets[slot].type > 0 && playerX[0] + 30 > this.bullets[slot].x + 4 && playerX[0] + 2 < this.bullets[slot].x + this.bullets[slot].width - 5 && playerY[0] + 60 > this.bullets[slot].y && playerY[0] < this.bullets[slot].y + 30 && this.bullets[slot].state != 1)
+                            else if(this.bodies[slot].type > 0 && playerX[0] + 30 > this.bodies[slot].x + 4 && playerX[0] + 2 < this.bodies[slot].x + this.bodies[slot].width - 5 && playerY[0] + 60 > this.bodies[slot].y && playerY[0] < this.bodies[slot].y + 30 && this.bodies[slot].state != 1)
                             {
-                                this.bullets[slot].state = 1;
-                                if(this.bullets[slot].type == 1)
+                                this.bodies[slot].state = 1;
+                                if(this.bodies[slot].type == 1)
                                 {
                                     score += 50;
                                 }
@@ -2437,13 +2436,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             this.pickups[slot].count = 1;
                             // The cap is checked before adding, so from 0 in steps of 4 bar one
                             // stops at 48 and bar two at 40 (36 is below 37, then 36 + 4).
-                            if(slot == 0 && barOneWidth < 48)
+                            if(slot == 0 && life < 48)
                             {
-                                barOneWidth += 4;
+                                life += 4;
                             }
-                            else if(slot == 1 && barTwoWidth < 37)
+                            else if(slot == 1 && energy < 37)
                             {
-                                barTwoWidth += 4;
+                                energy += 4;
                             }
 
                             this.controlMusic(1);
@@ -2457,19 +2456,19 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
     }
 
-    // Checks every player against the enemies; enemy 5 is the slope players can ride down
-    private void checkEnemyCollisions()
+    // Checks every player against the obstacles; obstacle 5 is the slope players can ride down
+    private void checkObstacleCollisions()
     {
-        // Enemy 5 is read directly as this.enemies[5], so the slope must sit at index 5 whenever
-        // an enemy of type 5 is present.
-        int enemy = 0;
+        // Obstacle 5 is read directly as this.obstacles[5], so the slope must sit at index 5 whenever
+        // an obstacle of type 5 is present.
+        int obstacle = 0;
 
-        enemyLoop:
+        obstacleLoop:
         while(true)
         {
             while(true)
             {
-                if(enemy < enemyCount)
+                if(obstacle < objectCount)
                 {
                     int player = 0;
 
@@ -2479,27 +2478,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         {
                             if(player >= playerCount)
                             {
-                                ++enemy;
-                                // Moves to the next enemy and starts again from player 0; the
-                                // method returns once enemy reaches enemyCount.
-                                continue enemyLoop;
+                                ++obstacle;
+                                // Moves to the next obstacle and starts again from player 0; the
+                                // method returns once obstacle reaches objectCount.
+                                continue obstacleLoop;
                             }
 
-                            if(this.enemies[enemy] != null)
+                            if(this.obstacles[obstacle] != null)
                             {
                                 if(playerState[player] == 3 || playerState[player] == 6 || playerState[player] == 4)
                                 {
                                     // Only state 6 can board the slope here; the animCounters or
                                     // depth condition keeps a player from boarding again right
                                     // after a ride.
-                                    if(this.enemies[enemy].type == 5 && playerState[player] == 6 && playerX[player] + hitboxes[animFrame[player]][1] > this.enemies[5].x + 15 && playerX[player] + hitboxes[animFrame[player]][0] < this.enemies[5].x + this.enemies[enemy].width - 20 && playerY[player] + hitboxes[animFrame[player]][3] > this.enemies[5].y + 90 && playerY[player] + hitboxes[animFrame[player]][2] < this.enemies[5].y + 500 && (animCounters[player] > 80 || playerY[0] - this.enemies[5].y >= 35))
+                                    if(this.obstacles[obstacle].type == 5 && playerState[player] == 6 && playerX[player] + hitboxes[animFrame[player]][1] > this.obstacles[5].x + 15 && playerX[player] + hitboxes[animFrame[player]][0] < this.obstacles[5].x + this.obstacles[obstacle].width - 20 && playerY[player] + hitboxes[animFrame[player]][3] > this.obstacles[5].y + 90 && playerY[player] + hitboxes[animFrame[player]][2] < this.obstacles[5].y + 500 && (animCounters[player] > 80 || playerY[0] - this.obstacles[5].y >= 35))
                                     {
                                         animFrame[player] = 5;
                                         if(player == 0)
                                         {
                                             // Player 0 faces left when its right edge, taken as x
                                             // + 29, is past slope x + 15.
-                                            if(playerX[0] + 29 > this.enemies[5].x + 15)
+                                            if(playerX[0] + 29 > this.obstacles[5].x + 15)
                                             {
                                                 this.facingRight[0] = false;
                                             }
@@ -2509,11 +2508,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                             }
                                         }
 
-                                        barOffset[player] = 0;
+                                        sway[player] = 0;
                                         // Boarding snaps the player to x = 84, 35 pixels below the
                                         // slope top, and sets state 5.
                                         playerX[player] = 84;
-                                        playerY[player] = this.enemies[5].y + 35;
+                                        playerY[player] = this.obstacles[5].y + 35;
                                         playerState[player] = 5;
                                     }
                                 }
@@ -2521,9 +2520,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 {
                                     // Types other than 0, 1, 3 and 5 share one box whose vertical
                                     // bound is half the height, for example 30 for height 60.
-                                    if(this.enemies[enemy].type != 3 && this.enemies[enemy].type != 0 && this.enemies[enemy].type != 5 && this.enemies[enemy].type != 1)
+                                    if(this.obstacles[obstacle].type != 3 && this.obstacles[obstacle].type != 0 && this.obstacles[obstacle].type != 5 && this.obstacles[obstacle].type != 1)
                                     {
-                                        if(playerX[player] + hitboxes[animFrame[player]][1] > this.enemies[enemy].x + 20 && playerX[player] + hitboxes[animFrame[player]][0] < this.enemies[enemy].x + this.enemies[enemy].width - 12 && playerY[player] + hitboxes[animFrame[player]][3] > this.enemies[enemy].y + (this.enemies[enemy].height >> 1) && playerY[player] + hitboxes[animFrame[player]][2] < this.enemies[enemy].y + (this.enemies[enemy].height >> 1))
+                                        if(playerX[player] + hitboxes[animFrame[player]][1] > this.obstacles[obstacle].x + 20 && playerX[player] + hitboxes[animFrame[player]][0] < this.obstacles[obstacle].x + this.obstacles[obstacle].width - 12 && playerY[player] + hitboxes[animFrame[player]][3] > this.obstacles[obstacle].y + (this.obstacles[obstacle].height >> 1) && playerY[player] + hitboxes[animFrame[player]][2] < this.obstacles[obstacle].y + (this.obstacles[obstacle].height >> 1))
                                         {
                                             animFrame[player] = 0;
                                             playerState[player] = 4;
@@ -2533,7 +2532,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                             }
                                         }
                                     }
-                                    else if(this.enemies[enemy].type == 1 && playerX[player] + hitboxes[animFrame[player]][1] > this.enemies[enemy].x + 20 && playerX[player] + hitboxes[animFrame[player]][0] < this.enemies[enemy].x + this.enemies[enemy].width - 10 && playerY[player] + hitboxes[animFrame[player]][3] > this.enemies[enemy].y + 50 && playerY[player] + hitboxes[animFrame[player]][2] < this.enemies[enemy].y + (this.enemies[enemy].height - 10))
+                                    else if(this.obstacles[obstacle].type == 1 && playerX[player] + hitboxes[animFrame[player]][1] > this.obstacles[obstacle].x + 20 && playerX[player] + hitboxes[animFrame[player]][0] < this.obstacles[obstacle].x + this.obstacles[obstacle].width - 10 && playerY[player] + hitboxes[animFrame[player]][3] > this.obstacles[obstacle].y + 50 && playerY[player] + hitboxes[animFrame[player]][2] < this.obstacles[obstacle].y + (this.obstacles[obstacle].height - 10))
                                     {
                                         animFrame[player] = 0;
                                         playerState[player] = 4;
@@ -2542,7 +2541,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                             this.controlMusic(2);
                                         }
                                     }
-                                    else if(this.enemies[enemy].type == 0 && playerX[player] + hitboxes[animFrame[player]][1] > this.enemies[enemy].x + 20 && playerX[player] + hitboxes[animFrame[player]][0] < this.enemies[enemy].x + this.enemies[enemy].width - 20 && playerY[player] + hitboxes[animFrame[player]][3] > this.enemies[enemy].y + 70 && playerY[player] + hitboxes[animFrame[player]][2] < this.enemies[enemy].y + (this.enemies[enemy].height - 20))
+                                    else if(this.obstacles[obstacle].type == 0 && playerX[player] + hitboxes[animFrame[player]][1] > this.obstacles[obstacle].x + 20 && playerX[player] + hitboxes[animFrame[player]][0] < this.obstacles[obstacle].x + this.obstacles[obstacle].width - 20 && playerY[player] + hitboxes[animFrame[player]][3] > this.obstacles[obstacle].y + 70 && playerY[player] + hitboxes[animFrame[player]][2] < this.obstacles[obstacle].y + (this.obstacles[obstacle].height - 20))
                                     {
                                         animFrame[player] = 0;
                                         playerState[player] = 4;
@@ -2551,12 +2550,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                             this.controlMusic(2);
                                         }
                                     }
-                                    else if(this.enemies[enemy].type == 3 && playerX[player] + hitboxes[animFrame[player]][1] > this.enemies[enemy].x + 50 && playerX[player] + hitboxes[animFrame[player]][0] < this.enemies[enemy].x + this.enemies[enemy].width - 25 && playerY[player] + hitboxes[animFrame[player]][3] > this.enemies[enemy].y + 20 && playerY[player] + hitboxes[animFrame[player]][2] < this.enemies[enemy].y + 30)
+                                    else if(this.obstacles[obstacle].type == 3 && playerX[player] + hitboxes[animFrame[player]][1] > this.obstacles[obstacle].x + 50 && playerX[player] + hitboxes[animFrame[player]][0] < this.obstacles[obstacle].x + this.obstacles[obstacle].width - 25 && playerY[player] + hitboxes[animFrame[player]][3] > this.obstacles[obstacle].y + 20 && playerY[player] + hitboxes[animFrame[player]][2] < this.obstacles[obstacle].y + 30)
                                     {
                                         animFrame[player] = 0;
                                         playerState[player] = 3;
                                     }
-                                    else if(this.enemies[enemy].type == 5 && playerX[player] + hitboxes[animFrame[player]][1] > this.enemies[5].x && playerX[player] + hitboxes[animFrame[player]][0] < this.enemies[5].x + this.enemies[5].width && playerY[player] + hitboxes[animFrame[player]][3] > this.enemies[5].y - 140 && playerY[player] + hitboxes[animFrame[player]][2] < this.enemies[5].y - 130)
+                                    else if(this.obstacles[obstacle].type == 5 && playerX[player] + hitboxes[animFrame[player]][1] > this.obstacles[5].x && playerX[player] + hitboxes[animFrame[player]][0] < this.obstacles[5].x + this.obstacles[5].width && playerY[player] + hitboxes[animFrame[player]][3] > this.obstacles[5].y - 140 && playerY[player] + hitboxes[animFrame[player]][2] < this.obstacles[5].y - 130)
                                     {
                                         animFrame[player] = 0;
                                         playerState[player] = 6;
@@ -2566,25 +2565,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                     // only player 0 earns the combo and the 250 points. Resetting
                                     // animCounters makes the >80 part of the boarding test fail
                                     // until the counter is raised again.
-                                    if(this.enemies[enemy].type == 5 && playerState[player] == 5 && playerY[player] + hitboxes[animFrame[player]][3] > this.enemies[5].y + 500 && playerState[player] != 6)
+                                    if(this.obstacles[obstacle].type == 5 && playerState[player] == 5 && playerY[player] + hitboxes[animFrame[player]][3] > this.obstacles[5].y + 500 && playerState[player] != 6)
                                     {
                                         animCounters[player] = 0;
                                         if(player == 0)
                                         {
-                                            ++this.comboCount;
+                                            ++this.railRides;
                                             score += 250;
                                         }
 
                                         animFrame[player] = 0;
                                         playerState[player] = 6;
                                     }
-                                    else if(this.enemies[enemy].type == 5 && playerState[player] != 5 && playerY[player] + 70 > this.enemies[5].y + 80 && playerState[player] != 6)
+                                    else if(this.obstacles[obstacle].type == 5 && playerState[player] != 5 && playerY[player] + 70 > this.obstacles[5].y + 80 && playerState[player] != 6)
                                     {
                                         // Branches alternate between state 0, which uses the fixed
                                         // hitboxes[5][0] offset, and other states, which use the
                                         // current frame's box. Each covers one depth band:
                                         // +80..+140, +150..+260, +170..+270, +280..+380.
-                                        if(playerX[player] > 84 - ((playerY[player] - this.enemies[5].y) / 10 << 2) && playerX[player] + hitboxes[5][0] < 154 - ((playerY[player] - this.enemies[5].y) / 10 << 2) && this.enemies[5].y + 80 < playerY[player] + 50 && this.enemies[5].y + 140 > playerY[player] && playerState[player] == 0 && playerState[player] != 6)
+                                        if(playerX[player] > 84 - ((playerY[player] - this.obstacles[5].y) / 10 << 2) && playerX[player] + hitboxes[5][0] < 154 - ((playerY[player] - this.obstacles[5].y) / 10 << 2) && this.obstacles[5].y + 80 < playerY[player] + 50 && this.obstacles[5].y + 140 > playerY[player] && playerState[player] == 0 && playerState[player] != 6)
                                         {
                                             playerState[player] = 4;
                                             if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2592,7 +2591,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 this.controlMusic(2);
                                             }
                                         }
-                                        else if(playerX[player] + hitboxes[animFrame[player]][1] > 120 - ((playerY[player] - (this.enemies[5].y + 50)) / 10 << 2) && playerX[player] + hitboxes[animFrame[player]][0] < 140 - ((playerY[player] - this.enemies[5].y) / 10 << 2) && this.enemies[5].y + 80 < playerY[player] + 50 && this.enemies[5].y + 140 > playerY[player] && playerState[player] != 0 && playerState[player] != 6)
+                                        else if(playerX[player] + hitboxes[animFrame[player]][1] > 120 - ((playerY[player] - (this.obstacles[5].y + 50)) / 10 << 2) && playerX[player] + hitboxes[animFrame[player]][0] < 140 - ((playerY[player] - this.obstacles[5].y) / 10 << 2) && this.obstacles[5].y + 80 < playerY[player] + 50 && this.obstacles[5].y + 140 > playerY[player] && playerState[player] != 0 && playerState[player] != 6)
                                         {
                                             playerState[player] = 4;
                                             if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2600,7 +2599,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 this.controlMusic(2);
                                             }
                                         }
-                                        else if(playerX[player] > 32 + ((playerY[player] - (this.enemies[5].y + 150)) / 10 << 2) && playerX[player] + hitboxes[5][0] < 72 + ((playerY[player] - (this.enemies[5].y + 150)) / 10 << 2) && this.enemies[5].y + 150 <= playerY[player] && this.enemies[5].y + 260 > playerY[player] && playerState[player] == 0 && playerState[player] != 6)
+                                        else if(playerX[player] > 32 + ((playerY[player] - (this.obstacles[5].y + 150)) / 10 << 2) && playerX[player] + hitboxes[5][0] < 72 + ((playerY[player] - (this.obstacles[5].y + 150)) / 10 << 2) && this.obstacles[5].y + 150 <= playerY[player] && this.obstacles[5].y + 260 > playerY[player] && playerState[player] == 0 && playerState[player] != 6)
                                         {
                                             playerState[player] = 4;
                                             if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2608,7 +2607,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 this.controlMusic(2);
                                             }
                                         }
-                                        else if(playerX[player] + hitboxes[animFrame[player]][1] > 67 + ((playerY[player] - (this.enemies[5].y + 170)) / 10 << 2) && playerX[player] + hitboxes[animFrame[player]][0] < 87 + ((playerY[player] - (this.enemies[5].y + 170)) / 10 << 2) && this.enemies[5].y + 170 <= playerY[player] && this.enemies[5].y + 270 > playerY[player] && playerState[player] != 0 && playerState[player] != 6)
+                                        else if(playerX[player] + hitboxes[animFrame[player]][1] > 67 + ((playerY[player] - (this.obstacles[5].y + 170)) / 10 << 2) && playerX[player] + hitboxes[animFrame[player]][0] < 87 + ((playerY[player] - (this.obstacles[5].y + 170)) / 10 << 2) && this.obstacles[5].y + 170 <= playerY[player] && this.obstacles[5].y + 270 > playerY[player] && playerState[player] != 0 && playerState[player] != 6)
                                         {
                                             playerState[player] = 4;
                                             if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2616,7 +2615,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                                 this.controlMusic(2);
                                             }
                                         }
-                                        else if(playerX[player] + hitboxes[animFrame[player]][1] > 120 - ((playerY[player] - (this.enemies[5].y + 280)) / 10 << 2) && playerX[player] + hitboxes[animFrame[player]][0] < 120 - ((playerY[player] - (this.enemies[5].y + 280)) / 10 << 2) && this.enemies[5].y + 280 <= playerY[player] && this.enemies[5].y + 380 > playerY[player] && playerState[player] != 6)
+                                        else if(playerX[player] + hitboxes[animFrame[player]][1] > 120 - ((playerY[player] - (this.obstacles[5].y + 280)) / 10 << 2) && playerX[player] + hitboxes[animFrame[player]][0] < 120 - ((playerY[player] - (this.obstacles[5].y + 280)) / 10 << 2) && this.obstacles[5].y + 280 <= playerY[player] && this.obstacles[5].y + 380 > playerY[player] && playerState[player] != 6)
                                         {
                                             playerState[player] = 4;
                                             if(player == 0 || player == 1 && playerY[0] - 150 > playerY[1] + 70 && playerY[0] + 250 < playerY[1])
@@ -2651,7 +2650,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
     public final void paint(Graphics g)
     {
         // Any exception while drawing a frame, such as an index past the end of sprites,
-        // sequenceTable, actionItems or messages, is caught at the end and printed. The frame is then left
+        // sequenceTable, levelItems or messages, is caught at the end and printed. The frame is then left
         // partly drawn and the paint thread keeps running.
         try
         {
@@ -2706,27 +2705,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // Inside this case gameState is 0, so the clip height is 260, and the stars never
                     // reach the bottom 60 rows where the key bar sits.
                     g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                    // Each layoutPoints entry is an {x, y} pair. The inner loop runs once with i
+                    // Each starPositions entry is an {x, y} pair. The inner loop runs once with i
                     // = 0, so [i] is x and [i + 1] is y. Every star is drawn twice, shifted by
                     // backgroundX and by backgroundOffset. With backgroundX at its default 0 and backgroundOffset at
                     // its initial -240, the star at {83, 8} appears at y 8 and at y -232, off the
                     // top.
-                    for (int x = 0; x < layoutPoints.length; x++)
+                    for (int x = 0; x < starPositions.length; x++)
                     {
                         for (int i = 0; i <= 0; i++)
                         {
                             /** Small drifting stars **/
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
                             // The two small stars move sideways in opposite directions. With
-                            // barOneWidth 4, they sit 6 pixels left and 6 pixels right of the stored
+                            // life 4, they sit 6 pixels left and 6 pixels right of the stored
                             // x. Only in state 9 is this sideways shift 0.
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                             /** Large stars **/
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
                             // Large stars sit 50 pixels below the stored point. The {44, 300}
                             // entry lands at y 350 before any scroll shift, outside the clip.
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                         }
                     }
                     g.setClip(0, 0, 240, 320);
@@ -2747,17 +2746,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setColor(0xffffff);
                     g.fillRoundRect(0, 0, 0, 0, 0, 0);
                     g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                    for (int x = 0; x < layoutPoints.length; x++)
+                    for (int x = 0; x < starPositions.length; x++)
                     {
                         for (int i = 0; i <= 0; i++)
                         {
                             /** Small drifting stars **/
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                             /** Large stars **/
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                         }
                     }
                     g.setClip(0, 0, 240, 320);
@@ -2778,11 +2777,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         g.fillRect(42, 248, 156, 14);
 
                         // The list wraps. With menuSelection 0, the row above shows the last item,
-                        // menuItems[enemyCount - 1]. enemyCount must be between 1 and 6, the
+                        // menuItems[objectCount - 1]. objectCount must be between 1 and 6, the
                         // length of menuItems.
                         if (menuSelection <= 0)
                         {
-                            drawText(menuItems[enemyCount - 1], g, 0, 231, 0, 240, 1);
+                            drawText(menuItems[objectCount - 1], g, 0, 231, 0, 240, 1);
                         }
                         else
                         {
@@ -2790,9 +2789,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         }
                         drawText(menuItems[menuSelection], g, 0, 251, 0, 240, 1);
                         // The row below wraps to menuItems[0] when the last item is selected. With
-                        // enemyCount 6 and menuSelection 5, the rows read "ABOUT", "SOUND
+                        // objectCount 6 and menuSelection 5, the rows read "ABOUT", "SOUND
                         // OFF", "NEWGAME".
-                        if (menuSelection >= enemyCount - 1)
+                        if (menuSelection >= objectCount - 1)
                         {
                             drawText(menuItems[0], g, 0, 271, 0, 240, 1);
                         }
@@ -2826,10 +2825,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (menuSelection == 0)
                     {
                         // Both branches show modeItems[0] and modeItems[1] in the same two rows, because
-                        // modeItems has exactly two entries. effectFlags is indexed by stage - 3, so
+                        // modeItems has exactly two entries. cleared is indexed by stage - 3, so
                         // this menu relies on stage being 3, 4 or 5. The lock sits on the second
                         // row, next to "RACE".
-                        if (!effectFlags[stage - 3])
+                        if (!cleared[stage - 3])
                         {
                             g.drawImage(lockImage, 80, 266, Graphics.TOP | Graphics.LEFT);
                         }
@@ -2838,7 +2837,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     }
                     else
                     {
-                        if (!effectFlags[stage - 3])
+                        if (!cleared[stage - 3])
                         {
                             g.drawImage(lockImage, 80, 266, Graphics.TOP | Graphics.LEFT);
                         }
@@ -2854,17 +2853,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setColor(0xffffff);
                     g.fillRoundRect(0, 0, 0, 0, 0, 0);
                     g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                    for (int x = 0; x < layoutPoints.length; x++)
+                    for (int x = 0; x < starPositions.length; x++)
                     {
                         for (int i = 0; i <= 0; i++)
                         {
                             /** Small drifting stars **/
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                             /** Large stars **/
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                         }
                     }
                     g.setClip(0, 0, 240, 320);
@@ -2963,17 +2962,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setColor(0xffffff);
                     g.fillRoundRect(0, 0, 0, 0, 0, 0);
                     g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                    for (int x = 0; x < layoutPoints.length; x++)
+                    for (int x = 0; x < starPositions.length; x++)
                     {
                         for (int i = 0; i <= 0; i++)
                         {
                             /** Small drifting stars **/
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                             /** Large stars **/
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                         }
                     }
                     g.setClip(0, 0, 240, 320);
@@ -2995,17 +2994,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setColor(0xffffff);
                     g.fillRoundRect(0, 0, 0, 0, 0, 0);
                     g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                    for (int x = 0; x < layoutPoints.length; x++)
+                    for (int x = 0; x < starPositions.length; x++)
                     {
                         for (int i = 0; i <= 0; i++)
                         {
                             /** Small drifting stars **/
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                             /** Large stars **/
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                         }
                     }
                     g.setClip(0, 0, 240, 320);
@@ -3024,30 +3023,30 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (gameState != 7)
                     {
                         /** Locks on levels not yet unlocked **/
-                        if (!optionEnabled[2])
+                        if (!unlocked[2])
                         {
                             g.drawImage(lockImage, 70, 268, Graphics.TOP | Graphics.LEFT);
                         }
-                        else if (!optionEnabled[0])
+                        else if (!unlocked[0])
                         {
                             g.drawImage(lockImage, 70, 228, Graphics.TOP | Graphics.LEFT);
                         }
-                        if (!optionEnabled[1])
+                        if (!unlocked[1])
                         {
                             g.drawImage(lockImage, 70, 248, Graphics.TOP | Graphics.LEFT);
                         }
                     }
-                    // actionItems is static and set outside this method, and it needs at least three
+                    // levelItems is static and set outside this method, and it needs at least three
                     // entries.
-                    drawText(actionItems[0], g, 0, 230, 0, 240, 1);
-                    drawText(actionItems[1], g, 0, 250, 0, 240, 1);
-                    drawText(actionItems[2], g, 0, 270, 0, 240, 1);
+                    drawText(levelItems[0], g, 0, 230, 0, 240, 1);
+                    drawText(levelItems[1], g, 0, 250, 0, 240, 1);
+                    drawText(levelItems[2], g, 0, 270, 0, 240, 1);
                     g.drawImage(selectImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                     g.drawImage(backImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
 
                 // Draw order sets the layering: sky, ground band from y 240, introImages[0], stars,
-                // description box, crates, player, start overlay, then introImages[1] last.
+                // description box, trailPoints, player, start overlay, then introImages[1] last.
                 case 9:
                     /** Game play **/
                     try
@@ -3064,24 +3063,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // gameState is 9 here, so the clip height is 260, and the drift terms below
                         // are 0, so these stars do not move sideways.
                         g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                        for (int x = 0; x < layoutPoints.length; x++)
+                        for (int x = 0; x < starPositions.length; x++)
                         {
                             for (int i = 0; i <= 0; i++)
                             {
                                 /** Small drifting stars **/
-                                g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
-                                g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                                g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
+                                g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                                 /** Large stars **/
-                                g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
-                                g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                                g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
+                                g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                             }
                         }
 
                         /** Level description box **/
-                        if (dialogHidden[1] == 0)
+                        if (timers[1] == 0)
                         {
-                            // The box shows while dialogHidden[1] is 0, and its height follows the
+                            // The box shows while timers[1] is 0, and its height follows the
                             // level band: 65 pixels for stage 0 to 2, 100 for 3 to 5, and 45 for 6
                             // and up. The "Press 5" rows below sit inside the matching box.
                             g.setColor(0x000000);
@@ -3104,7 +3103,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 g.fillRect(0, 21, 240, 43);
                             }
                         }
-                        if (dialogHidden[1] == 0)
+                        if (timers[1] == 0)
                         {
                             drawText(infoText.toString(), g, 0, 30, 2, 240, 1);
                             // The prompt shows only while animFrame2 is 5 or less, so it blinks
@@ -3128,24 +3127,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
                         g.setClip(0, 0, 240, 320);
                         g.setColor(0xD4D4D4);
-                        for (int i = 0; i < crates.length; i++)
+                        for (int i = 0; i < trailPoints.length; i++)
                         {
-                            // Only crates with life above 0 are drawn. Each is a 14 by 10 block
+                            // Only trailPoints with life above 0 are drawn. Each is a 14 by 10 block
                             // with a 10-pixel-wide inner band starting 2 pixels in. From stage 6
-                            // up, every crate and the player are drawn a second time 50 pixels to
+                            // up, every trail point and the player are drawn a second time 50 pixels to
                             // the right.
-                            if (crates[i].size > 0)
+                            if (trailPoints[i].size > 0)
                             {
                                 g.setColor(0xDDE0E5);
-                                g.fillRect(crates[i].x, crates[i].y, 14, 10);
+                                g.fillRect(trailPoints[i].x, trailPoints[i].y, 14, 10);
                                 g.setColor(0xD7DCE6);
-                                g.fillRect(crates[i].x + 2, crates[i].y, 10, 10);
+                                g.fillRect(trailPoints[i].x + 2, trailPoints[i].y, 10, 10);
                                 if (stage > 5)
                                 {
                                     g.setColor(0xDDE0E5);
-                                    g.fillRect(50 + crates[i].x, crates[i].y, 14, 10);
+                                    g.fillRect(50 + trailPoints[i].x, trailPoints[i].y, 14, 10);
                                     g.setColor(0xD7DCE6);
-                                    g.fillRect(50 + crates[i].x + 2, crates[i].y, 10, 10);
+                                    g.fillRect(50 + trailPoints[i].x + 2, trailPoints[i].y, 10, 10);
                                 }
                             }
                         }
@@ -3272,24 +3271,24 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (stage < 3)
                     {
                         g.setColor(0x000000);
-                        // The four layouts cover both comparisons: currentScore against bestScore and
-                        // currentCount against score. The lastAction2 tests are checked in the same
-                        // order. Since one comparison clause always holds, lastAction2 can only pull
-                        // the choice to an earlier layout: lastAction2 0 always gives the first, and
-                        // lastAction2 3 changes nothing. With lastAction2 at its initial -1, only the
+                        // The four layouts cover both comparisons: previousTime against runSeconds and
+                        // previousScore against score. The resultLayout tests are checked in the same
+                        // order. Since one comparison clause always holds, resultLayout can only pull
+                        // the choice to an earlier layout: resultLayout 0 always gives the first, and
+                        // resultLayout 3 changes nothing. With resultLayout at its initial -1, only the
                         // comparisons decide.
-                        if ((currentScore > bestScore && currentCount < score) || lastAction2 == 0)
+                        if ((previousTime > runSeconds && previousScore < score) || resultLayout == 0)
                         {
                             g.fillRect(0, 105, 240, 126);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 106, 240, 124);
                             drawText(messages[0], g, 0, 114, 1, 240, 1);
                             drawText(messages[1], g, 10, 134, 2, 240, 0);
-                            drawText(getTime(currentScore), g, 230, 134, 2, 240, 2);
+                            drawText(getTime(previousTime), g, 230, 134, 2, 240, 2);
                             drawText(messages[2], g, 10, 154, 1, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 154, 1, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 154, 1, 240, 2);
                             drawText(messages[3], g, 10, 174, 2, 240, 0);
-                            drawText("" + currentCount, g, 230, 174, 2, 240, 2);
+                            drawText("" + previousScore, g, 230, 174, 2, 240, 2);
                             drawText(messages[4], g, 10, 194, 1, 240, 0);
                             drawText("" + score, g, 230, 194, 1, 240, 2);
                             // At stage 2, messages[5] shows at once. At stage 0 and 1, messages[6] waits
@@ -3303,23 +3302,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[6], g, 0, 214, 1, 240, 1);
                             }
                         }
-                        else if ((currentScore > bestScore && currentCount >= score) || lastAction2 == 1)
+                        else if ((previousTime > runSeconds && previousScore >= score) || resultLayout == 1)
                         {
                             g.fillRect(0, 119, 240, 102);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 120, 240, 100);
                             drawText(messages[0], g, 0, 125, 1, 240, 1);
                             drawText(messages[1], g, 10, 145, 2, 240, 0);
-                            drawText(getTime(currentScore), g, 230, 145, 2, 240, 2);
+                            drawText(getTime(previousTime), g, 230, 145, 2, 240, 2);
                             drawText(messages[2], g, 10, 165, 1, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 165, 1, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 165, 1, 240, 2);
                             drawText(messages[7], g, 10, 185, 2, 240, 0);
                             drawText("" + score, g, 230, 185, 2, 240, 2);
                             drawText(messages[8], g, 0, 205, 1, 240, 1);
                             g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                             g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                         }
-                        else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
+                        else if ((previousTime <= runSeconds && previousScore < score) || resultLayout == 2)
                         {
                             g.fillRect(0, 116, 240, 109);
                             g.setColor(0x2D8787);
@@ -3327,23 +3326,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             g.setClip(0, 0, 240, 320);
                             drawText(messages[9], g, 0, 126, 1, 240, 1);
                             drawText(messages[10], g, 10, 146, 2, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 146, 2, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 146, 2, 240, 2);
                             drawText(messages[3], g, 10, 166, 2, 240, 0);
-                            drawText("" + currentCount, g, 230, 166, 2, 240, 2);
+                            drawText("" + previousScore, g, 230, 166, 2, 240, 2);
                             drawText(messages[4], g, 10, 186, 1, 240, 0);
                             drawText("" + score, g, 230, 186, 1, 240, 2);
                             drawText(messages[8], g, 0, 206, 1, 240, 1);
                             g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                             g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                         }
-                        else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
+                        else if ((previousTime <= runSeconds && previousScore >= score) || resultLayout == 3)
                         {
                             g.fillRect(0, 126, 240, 88);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 127, 240, 86);
                             drawText(messages[9], g, 0, 135, 1, 240, 1);
                             drawText(messages[10], g, 10, 155, 2, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 155, 2, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 155, 2, 240, 2);
                             drawText(messages[7], g, 10, 175, 2, 240, 0);
                             drawText("" + score, g, 230, 175, 2, 240, 2);
                             drawText(messages[8], g, 0, 195, 1, 240, 1);
@@ -3356,71 +3355,71 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (stage >= 3 && stage < 6)
                     {
                         g.setColor(0x000000);
-                        // With alertLevel other than 1 and lastAction2 negative, these layouts use
-                        // heading messages[14], and their lastAction2 tests can never hold, so the
+                        // With leader other than 1 and resultLayout negative, these layouts use
+                        // heading messages[14], and their resultLayout tests can never hold, so the
                         // comparisons alone pick the layout. Otherwise the messages[11] layouts
                         // further down are used.
-                        if (alertLevel != 1 && lastAction2 < 0)
+                        if (leader != 1 && resultLayout < 0)
                         {
                             g.setColor(0x2D8787);
-                            if ((currentScore > bestScore && currentCount < score) || lastAction2 == 0)
+                            if ((previousTime > runSeconds && previousScore < score) || resultLayout == 0)
                             {
                                 g.fillRect(0, 108, 240, 125);
                                 g.setColor(0x2D8787);
                                 g.fillRect(0, 109, 240, 123);
                                 drawText(messages[14], g, 0, 116, 1, 240, 1);
                                 drawText(messages[1], g, 10, 136, 2, 240, 0);
-                                drawText(getTime(currentScore), g, 230, 136, 2, 240, 2);
+                                drawText(getTime(previousTime), g, 230, 136, 2, 240, 2);
                                 drawText(messages[2], g, 10, 156, 1, 240, 0);
-                                drawText(getTime(bestScore), g, 230, 156, 1, 240, 2);
+                                drawText(getTime(runSeconds), g, 230, 156, 1, 240, 2);
                                 drawText(messages[3], g, 10, 176, 2, 240, 0);
-                                drawText("" + currentCount, g, 230, 176, 2, 240, 2);
+                                drawText("" + previousScore, g, 230, 176, 2, 240, 2);
                                 drawText(messages[4], g, 10, 196, 1, 240, 0);
                                 drawText("" + score, g, 230, 196, 1, 240, 2);
                                 drawText(messages[8], g, 0, 216, 1, 240, 1);
                                 g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                                 g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
-                            else if ((currentScore > bestScore && currentCount >= score) || lastAction2 == 1)
+                            else if ((previousTime > runSeconds && previousScore >= score) || resultLayout == 1)
                             {
                                 g.fillRect(0, 116, 240, 108);
                                 g.setColor(0x2D8787);
                                 g.fillRect(0, 117, 240, 106);
                                 drawText(messages[14], g, 0, 125, 1, 240, 1);
                                 drawText(messages[1], g, 10, 145, 2, 240, 0);
-                                drawText(getTime(currentScore), g, 230, 145, 2, 240, 2);
+                                drawText(getTime(previousTime), g, 230, 145, 2, 240, 2);
                                 drawText(messages[2], g, 10, 165, 1, 240, 0);
-                                drawText(getTime(bestScore), g, 230, 165, 1, 240, 2);
+                                drawText(getTime(runSeconds), g, 230, 165, 1, 240, 2);
                                 drawText(messages[7], g, 10, 185, 2, 240, 0);
                                 drawText("" + score, g, 230, 185, 2, 240, 2);
                                 drawText(messages[8], g, 0, 205, 1, 240, 1);
                                 g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                                 g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
-                            else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
+                            else if ((previousTime <= runSeconds && previousScore < score) || resultLayout == 2)
                             {
                                 g.fillRect(0, 117, 240, 105);
                                 g.setColor(0x2D8787);
                                 g.fillRect(0, 118, 240, 103);
                                 drawText(messages[14], g, 0, 124, 1, 240, 1);
                                 drawText(messages[10], g, 10, 144, 2, 240, 0);
-                                drawText(getTime(bestScore), g, 230, 144, 2, 240, 2);
+                                drawText(getTime(runSeconds), g, 230, 144, 2, 240, 2);
                                 drawText(messages[3], g, 10, 164, 1, 240, 0);
-                                drawText("" + currentCount, g, 230, 164, 1, 240, 2);
+                                drawText("" + previousScore, g, 230, 164, 1, 240, 2);
                                 drawText(messages[4], g, 10, 184, 2, 240, 0);
                                 drawText("" + score, g, 230, 184, 2, 240, 2);
                                 drawText(messages[8], g, 0, 204, 1, 240, 1);
                                 g.drawImage(selectImage, 238, 318, Graphics.BOTTOM | Graphics.RIGHT);
                                 g.drawImage(exitImage, 2, 318, Graphics.BOTTOM | Graphics.LEFT);
                             }
-                            else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
+                            else if ((previousTime <= runSeconds && previousScore >= score) || resultLayout == 3)
                             {
                                 g.fillRect(0, 127, 240, 84);
                                 g.setColor(0x2D8787);
                                 g.fillRect(0, 128, 240, 84);
                                 drawText(messages[14], g, 0, 135, 1, 240, 1);
                                 drawText(messages[10], g, 10, 155, 2, 240, 0);
-                                drawText(getTime(bestScore), g, 230, 155, 2, 240, 2);
+                                drawText(getTime(runSeconds), g, 230, 155, 2, 240, 2);
                                 drawText(messages[7], g, 10, 175, 2, 240, 0);
                                 drawText("" + score, g, 230, 175, 2, 240, 2);
                                 drawText(messages[8], g, 0, 195, 1, 240, 1);
@@ -3430,18 +3429,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             break;
                         }
 
-                        if ((currentScore > bestScore && currentCount < score) || lastAction2 == 0)
+                        if ((previousTime > runSeconds && previousScore < score) || resultLayout == 0)
                         {
                             g.fillRect(0, 107, 240, 125);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 108, 240, 123);
                             drawText(messages[11], g, 0, 115, 1, 240, 1);
                             drawText(messages[1], g, 10, 135, 2, 240, 0);
-                            drawText(getTime(currentScore), g, 230, 135, 2, 240, 2);
+                            drawText(getTime(previousTime), g, 230, 135, 2, 240, 2);
                             drawText(messages[2], g, 10, 155, 1, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 155, 1, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 155, 1, 240, 2);
                             drawText(messages[3], g, 10, 175, 2, 240, 0);
-                            drawText("" + currentCount, g, 230, 175, 2, 240, 2);
+                            drawText("" + previousScore, g, 230, 175, 2, 240, 2);
                             drawText(messages[4], g, 10, 195, 1, 240, 0);
                             drawText("" + score, g, 230, 195, 1, 240, 2);
                             // messages[12] appears only once animFrame2 reaches 10.
@@ -3450,16 +3449,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[12], g, 0, 215, 1, 240, 1);
                             }
                         }
-                        else if ((currentScore > bestScore && currentCount >= score) || lastAction2 == 1)
+                        else if ((previousTime > runSeconds && previousScore >= score) || resultLayout == 1)
                         {
                             g.fillRect(0, 117, 240, 105);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 118, 240, 103);
                             drawText(messages[11], g, 0, 125, 1, 240, 1);
                             drawText(messages[1], g, 10, 145, 2, 240, 0);
-                            drawText(getTime(currentScore), g, 230, 145, 2, 240, 2);
+                            drawText(getTime(previousTime), g, 230, 145, 2, 240, 2);
                             drawText(messages[2], g, 10, 165, 1, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 165, 1, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 165, 1, 240, 2);
                             drawText(messages[7], g, 10, 185, 2, 240, 0);
                             drawText("" + score, g, 230, 185, 2, 240, 2);
                             if (animFrame2 >= 10)
@@ -3467,16 +3466,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[12], g, 0, 205, 1, 240, 1);
                             }
                         }
-                        else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
+                        else if ((previousTime <= runSeconds && previousScore < score) || resultLayout == 2)
                         {
                             g.fillRect(0, 116, 240, 105);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 117, 240, 103);
                             drawText(messages[11], g, 0, 124, 1, 240, 1);
                             drawText(messages[10], g, 10, 144, 2, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 144, 2, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 144, 2, 240, 2);
                             drawText(messages[3], g, 10, 164, 2, 240, 0);
-                            drawText("" + currentCount, g, 230, 164, 2, 240, 2);
+                            drawText("" + previousScore, g, 230, 164, 2, 240, 2);
                             drawText(messages[4], g, 10, 184, 1, 240, 0);
                             drawText("" + score, g, 230, 184, 1, 240, 2);
                             if (animFrame2 >= 10)
@@ -3484,14 +3483,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[12], g, 0, 204, 1, 240, 1);
                             }
                         }
-                        else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
+                        else if ((previousTime <= runSeconds && previousScore >= score) || resultLayout == 3)
                         {
                             g.fillRect(0, 128, 240, 85);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 129, 240, 83);
                             drawText(messages[11], g, 0, 136, 1, 240, 1);
                             drawText(messages[10], g, 10, 156, 2, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 156, 2, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 156, 2, 240, 2);
                             drawText(messages[7], g, 10, 176, 2, 240, 0);
                             drawText("" + score, g, 230, 176, 2, 240, 2);
                             if (animFrame2 >= 10)
@@ -3507,62 +3506,62 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     if (stage >= 6)
                     {
                         g.setColor(0x000000);
-                        // With alertLevel other than 1 and lastAction2 not 0, the messages[19] layouts are
-                        // used. The lastAction2 == 0 test in the first of them cannot hold here.
-                        if (alertLevel != 1 && lastAction2 != 0)
+                        // With leader other than 1 and resultLayout not 0, the messages[19] layouts are
+                        // used. The resultLayout == 0 test in the first of them cannot hold here.
+                        if (leader != 1 && resultLayout != 0)
                         {
-                            if ((currentScore > bestScore && currentCount < score) || lastAction2 == 0)
+                            if ((previousTime > runSeconds && previousScore < score) || resultLayout == 0)
                             {
                                 g.fillRect(0, 107, 240, 125);
                                 g.setColor(0x2D8787);
                                 g.fillRect(0, 108, 240, 123);
                                 drawText(messages[19], g, 0, 115, 1, 240, 1);
                                 drawText(messages[1], g, 10, 135, 2, 240, 0);
-                                drawText(getTime(currentScore), g, 230, 135, 2, 240, 2);
+                                drawText(getTime(previousTime), g, 230, 135, 2, 240, 2);
                                 drawText(messages[2], g, 10, 155, 1, 240, 0);
-                                drawText(getTime(bestScore), g, 230, 155, 1, 240, 2);
+                                drawText(getTime(runSeconds), g, 230, 155, 1, 240, 2);
                                 drawText(messages[3], g, 10, 175, 2, 240, 0);
-                                drawText("" + currentCount, g, 230, 175, 2, 240, 2);
+                                drawText("" + previousScore, g, 230, 175, 2, 240, 2);
                                 drawText(messages[4], g, 10, 195, 1, 240, 0);
                                 drawText("" + score, g, 230, 195, 1, 240, 2);
                                 drawText(messages[8], g, 0, 215, 1, 240, 1);
                             }
-                            else if ((currentScore > bestScore && currentCount >= score) || lastAction2 == 1)
+                            else if ((previousTime > runSeconds && previousScore >= score) || resultLayout == 1)
                             {
                                 g.fillRect(0, 117, 240, 105);
                                 g.setColor(0x2D8787);
                                 g.fillRect(0, 118, 240, 103);
                                 drawText(messages[19], g, 0, 125, 1, 240, 1);
                                 drawText(messages[1], g, 10, 145, 2, 240, 0);
-                                drawText(getTime(currentScore), g, 230, 145, 2, 240, 2);
+                                drawText(getTime(previousTime), g, 230, 145, 2, 240, 2);
                                 drawText(messages[2], g, 10, 165, 1, 240, 0);
-                                drawText(getTime(bestScore), g, 230, 165, 1, 240, 2);
+                                drawText(getTime(runSeconds), g, 230, 165, 1, 240, 2);
                                 drawText(messages[7], g, 10, 185, 2, 240, 0);
                                 drawText("" + score, g, 230, 185, 2, 240, 2);
                                 drawText(messages[8], g, 0, 205, 1, 240, 1);
                             }
-                            else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
+                            else if ((previousTime <= runSeconds && previousScore < score) || resultLayout == 2)
                             {
                                 g.fillRect(0, 117, 240, 105);
                                 g.setColor(0x2D8787);
                                 g.fillRect(0, 118, 240, 103);
                                 drawText(messages[19], g, 0, 125, 1, 240, 1);
                                 drawText(messages[10], g, 10, 145, 2, 240, 0);
-                                drawText(getTime(bestScore), g, 230, 145, 2, 240, 2);
+                                drawText(getTime(runSeconds), g, 230, 145, 2, 240, 2);
                                 drawText(messages[3], g, 10, 165, 2, 240, 0);
-                                drawText("" + currentCount, g, 230, 165, 2, 240, 2);
+                                drawText("" + previousScore, g, 230, 165, 2, 240, 2);
                                 drawText(messages[4], g, 10, 185, 1, 240, 0);
                                 drawText("" + score, g, 230, 185, 1, 240, 2);
                                 drawText(messages[8], g, 0, 205, 1, 240, 1);
                             }
-                            else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
+                            else if ((previousTime <= runSeconds && previousScore >= score) || resultLayout == 3)
                             {
                                 g.fillRect(0, 127, 240, 85);
                                 g.setColor(0x2D8787);
                                 g.fillRect(0, 128, 240, 83);
                                 drawText(messages[19], g, 0, 135, 1, 240, 1);
                                 drawText(messages[10], g, 10, 155, 2, 240, 0);
-                                drawText(getTime(bestScore), g, 230, 155, 2, 240, 2);
+                                drawText(getTime(runSeconds), g, 230, 155, 2, 240, 2);
                                 drawText(messages[7], g, 10, 175, 2, 240, 0);
                                 drawText("" + score, g, 230, 175, 2, 240, 2);
                                 drawText(messages[8], g, 0, 195, 1, 240, 1);
@@ -3572,20 +3571,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             break;
                         }
 
-                        // Reached when alertLevel is 1 or lastAction2 is 0. With lastAction2 0, the first
+                        // Reached when leader is 1 or resultLayout is 0. With resultLayout 0, the first
                         // messages[15] layout is always chosen.
-                        if ((currentScore > bestScore && currentCount < score) || lastAction2 == 0)
+                        if ((previousTime > runSeconds && previousScore < score) || resultLayout == 0)
                         {
                             g.fillRect(0, 106, 240, 128);
                             g.setColor(0x2D8787);
                             g.fillRect(26, 107, 240, 126);
                             drawText(messages[15], g, 0, 115, 1, 240, 1);
                             drawText(messages[1], g, 10, 135, 2, 240, 0);
-                            drawText(getTime(currentScore), g, 230, 135, 2, 240, 2);
+                            drawText(getTime(previousTime), g, 230, 135, 2, 240, 2);
                             drawText(messages[2], g, 10, 155, 1, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 155, 1, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 155, 1, 240, 2);
                             drawText(messages[3], g, 10, 175, 2, 240, 0);
-                            drawText("" + currentCount, g, 230, 175, 2, 240, 2);
+                            drawText("" + previousScore, g, 230, 175, 2, 240, 2);
                             drawText(messages[4], g, 10, 195, 1, 240, 0);
                             drawText("" + score, g, 230, 195, 1, 240, 2);
                             // At stage 8, messages[16] shows at once. Below that, messages[17] waits until
@@ -3599,16 +3598,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[17], g, 0, 214, 1, 240, 1);
                             }
                         }
-                        else if ((currentScore > bestScore && currentCount >= score) || lastAction2 == 1)
+                        else if ((previousTime > runSeconds && previousScore >= score) || resultLayout == 1)
                         {
                             g.fillRect(0, 115, 240, 107);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 116, 240, 105);
                             drawText(messages[15], g, 0, 124, 1, 240, 1);
                             drawText(messages[1], g, 10, 144, 2, 240, 0);
-                            drawText(getTime(currentScore), g, 230, 144, 2, 240, 2);
+                            drawText(getTime(previousTime), g, 230, 144, 2, 240, 2);
                             drawText(messages[2], g, 10, 164, 1, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 164, 1, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 164, 1, 240, 2);
                             drawText(messages[7], g, 10, 184, 2, 240, 0);
                             drawText("" + score, g, 230, 184, 2, 240, 2);
                             if (stage == 8)
@@ -3620,16 +3619,16 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[17], g, 0, 204, 1, 240, 1);
                             }
                         }
-                        else if ((currentScore <= bestScore && currentCount < score) || lastAction2 == 2)
+                        else if ((previousTime <= runSeconds && previousScore < score) || resultLayout == 2)
                         {
                             g.fillRect(0, 116, 240, 105);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 117, 240, 105);
                             drawText(messages[15], g, 0, 124, 1, 240, 1);
                             drawText(messages[10], g, 10, 144, 2, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 144, 2, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 144, 2, 240, 2);
                             drawText(messages[3], g, 10, 164, 2, 240, 0);
-                            drawText("" + currentCount, g, 230, 164, 2, 240, 2);
+                            drawText("" + previousScore, g, 230, 164, 2, 240, 2);
                             drawText(messages[4], g, 10, 184, 1, 240, 0);
                             drawText("" + score, g, 230, 184, 1, 240, 2);
                             if (stage == 8)
@@ -3641,14 +3640,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 drawText(messages[17], g, 0, 204, 1, 240, 1);
                             }
                         }
-                        else if ((currentScore <= bestScore && currentCount >= score) || lastAction2 == 3)
+                        else if ((previousTime <= runSeconds && previousScore >= score) || resultLayout == 3)
                         {
                             g.fillRect(0, 126, 240, 85);
                             g.setColor(0x2D8787);
                             g.fillRect(0, 127, 240, 83);
                             drawText(messages[15], g, 0, 134, 1, 240, 1);
                             drawText(messages[10], g, 10, 154, 2, 240, 0);
-                            drawText(getTime(bestScore), g, 230, 154, 2, 240, 2);
+                            drawText(getTime(runSeconds), g, 230, 154, 2, 240, 2);
                             drawText(messages[7], g, 10, 174, 2, 240, 0);
                             drawText("" + score, g, 230, 174, 2, 240, 2);
                             if (stage == 8)
@@ -3721,17 +3720,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     // gameState is 14 in this case, so the stars get the full 320-pixel height and
                     // drift sideways.
                     g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                    for (int x = 0; x < layoutPoints.length; x++)
+                    for (int x = 0; x < starPositions.length; x++)
                     {
                         for (int i = 0; i <= 0; i++)
                         {
                             /** Small drifting stars **/
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                             /** Large stars **/
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                         }
                     }
                     g.setClip(0, 0, 240, 320);
@@ -3808,17 +3807,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setColor(0xffffff);
                     g.fillRoundRect(0, 0, 0, 0, 0, 0);
                     g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                    for (int x = 0; x < layoutPoints.length; x++)
+                    for (int x = 0; x < starPositions.length; x++)
                     {
                         for (int i = 0; i <= 0; i++)
                         {
                             /** Small drifting stars **/
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                             /** Large stars **/
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                         }
                     }
                     g.setClip(0, 0, 240, 320);
@@ -3852,17 +3851,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
                     g.setColor(0xffffff);
                     g.fillRoundRect(0, 0, 0, 0, 0, 0);
                     g.setClip(0, 0, 240, (gameState == 14) ? 320 : 260);
-                    for (int x = 0; x < layoutPoints.length; x++)
+                    for (int x = 0; x < starPositions.length; x++)
                     {
                         for (int i = 0; i <= 0; i++)
                         {
                             /** Small drifting stars **/
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : barOneWidth - 10), layoutPoints[x][i + 1] + backgroundX, 2, 2);
-                            g.fillRect(layoutPoints[x][i] + ((gameState == 9) ? 0 : 10 - barOneWidth), layoutPoints[x][i + 1] + backgroundOffset, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : life - 10), starPositions[x][i + 1] + backgroundX, 2, 2);
+                            g.fillRect(starPositions[x][i] + ((gameState == 9) ? 0 : 10 - life), starPositions[x][i + 1] + backgroundOffset, 2, 2);
 
                             /** Large stars **/
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundX, 3, 3);
-                            g.fillRect(layoutPoints[x][i], (50 + layoutPoints[x][i + 1]) + backgroundOffset, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundX, 3, 3);
+                            g.fillRect(starPositions[x][i], (50 + starPositions[x][i + 1]) + backgroundOffset, 3, 3);
                         }
                     }
                     g.setClip(0, 0, 240, 320);
@@ -3950,23 +3949,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
    }
   }
   graphics.setColor(13948116);
-  for (int i = 0; i < crates.length; i++) {
-   // Only live crates are drawn (life above 0): an 18-pixel base starting at x - 2 with a 10-pixel
+  for (int i = 0; i < trailPoints.length; i++) {
+   // Only live trailPoints are drawn (life above 0): an 18-pixel base starting at x - 2 with a 10-pixel
    // face inset over it.
-   if (crates[i].size > 0) {
+   if (trailPoints[i].size > 0) {
     graphics.setColor(16054265);
-    graphics.fillRect(crates[i].x - 2, crates[i].y, 18, 10);
+    graphics.fillRect(trailPoints[i].x - 2, trailPoints[i].y, 18, 10);
     graphics.setColor(15923448);
-    graphics.fillRect(crates[i].x + 2, crates[i].y, 10, 10);
+    graphics.fillRect(trailPoints[i].x + 2, trailPoints[i].y, 10, 10);
    }
   }
   if (stage > 5) {
-   for (int i = 0; i < altCrates.length; i++) {
-    if (altCrates[i].size > 0) {
+   for (int i = 0; i < opponentTrailPoints.length; i++) {
+    if (opponentTrailPoints[i].size > 0) {
      graphics.setColor(16054265);
-     graphics.fillRect(altCrates[i].x - 2, altCrates[i].y, 18, 10);
+     graphics.fillRect(opponentTrailPoints[i].x - 2, opponentTrailPoints[i].y, 18, 10);
      graphics.setColor(15923448);
-     graphics.fillRect(altCrates[i].x + 2, altCrates[i].y, 10, 10);
+     graphics.fillRect(opponentTrailPoints[i].x + 2, opponentTrailPoints[i].y, 10, 10);
     }
    }
   }
@@ -3977,26 +3976,26 @@ public final class GameScreen extends GameCanvas implements Runnable {
      if (animCounters[i] < 30) {
       snowSprite.setTransform(Sprite.TRANS_NONE);
       snowSprite.setPosition(playerX[i], playerY[i] + 50);
-      // Java's % keeps the sign of energy, so abs is what holds the frame in 0..4.
-      snowSprite.setFrame(Math.abs(energy[i] % 5));
+      // Java's % keeps the sign of gauge, so abs is what holds the frame in 0..4.
+      snowSprite.setFrame(Math.abs(gauge[i] % 5));
       snowSprite.paint(graphics);
      }
     }
    }
   }
   for (int i = 0; i < 2; i++) {
-   if (bullets[0] != null) {
-    if (bullets[0].state == 0) {
-     graphics.setClip(bullets[0].x, bullets[0].y, bullets[0].width, bullets[0].height);
+   if (bodies[0] != null) {
+    if (bodies[0].state == 0) {
+     graphics.setClip(bodies[0].x, bodies[0].y, bodies[0].width, bodies[0].height);
      // Frames 0..9 ping-pong over five cells, because a frame above 4 maps to 9 - frame. Frame 7
      // shows cell 2, with the strip shifted by 2 * width into the clip window.
-     graphics.drawImage(pickupImages[0], bullets[0].x - (bullets[0].frame > 4 ? (9 - bullets[0].frame) : bullets[0].frame) * bullets[0].width, bullets[0].y, Graphics.TOP | Graphics.LEFT);
+     graphics.drawImage(pickupImages[0], bodies[0].x - (bodies[0].frame > 4 ? (9 - bodies[0].frame) : bodies[0].frame) * bodies[0].width, bodies[0].y, Graphics.TOP | Graphics.LEFT);
     }
    }
-   if (bullets[1] != null && humpImage != null) {
-    graphics.setClip(bullets[1].x, bullets[1].y, 102, bullets[1].height);
+   if (bodies[1] != null && humpImage != null) {
+    graphics.setClip(bodies[1].x, bodies[1].y, 102, bodies[1].height);
     // Hump cells are 102 pixels wide, and frame picks the cell directly with no ping-pong.
-    graphics.drawImage(humpImage, bullets[1].x - bullets[1].frame * 102, bullets[1].y, Graphics.TOP | Graphics.LEFT);
+    graphics.drawImage(humpImage, bodies[1].x - bodies[1].frame * 102, bodies[1].y, Graphics.TOP | Graphics.LEFT);
    }
    // This restores the 240 x 320 view clip after the cell clips above.
    graphics.setClip(viewX, viewY, 240, 320);
@@ -4006,21 +4005,21 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
    }
   }
-  for (int i = 0; i < enemyCount; i++) {
-   if (enemies[i] != null) {
-    // This pass draws only entries above groundY - 200.
-    if (groundY - 200 > enemies[i].y) {
-     switch (enemies[i].type) {
+  for (int i = 0; i < objectCount; i++) {
+   if (obstacles[i] != null) {
+    // This pass draws only entries above worldHeight - 200.
+    if (worldHeight - 200 > obstacles[i].y) {
+     switch (obstacles[i].type) {
       case 2: {
-       graphics.drawImage(logImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(logImage, obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 3: {
        jumpSprite.setTransform(Sprite.TRANS_NONE);
-       jumpSprite.setPosition(enemies[i].x, enemies[i].y);
+       jumpSprite.setPosition(obstacles[i].x, obstacles[i].y);
        jumpSprite.paint(graphics);
        jumpSprite.setTransform(Sprite.TRANS_MIRROR);
-       jumpSprite.setPosition(enemies[i].x + 78, enemies[i].y);
+       jumpSprite.setPosition(obstacles[i].x + 78, obstacles[i].y);
        jumpSprite.paint(graphics);
        break;
       }
@@ -4031,17 +4030,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
         if (stage != 3) {
          if (stage < 6) {
           if (stage == 1 || stage == 4) {
-           graphics.drawImage(rock1Image, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(rock1Image, obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
           } else {
-           graphics.drawImage(rockImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
-           graphics.drawImage(rockImage, enemies[i].x + 20, enemies[i].y + 5, Graphics.TOP | Graphics.LEFT);
-           graphics.drawImage(rockImage, enemies[i].x, enemies[i].y + 20, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(rockImage, obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(rockImage, obstacles[i].x + 20, obstacles[i].y + 5, Graphics.TOP | Graphics.LEFT);
+           graphics.drawImage(rockImage, obstacles[i].x, obstacles[i].y + 20, Graphics.TOP | Graphics.LEFT);
           }
           break;
          }
         }
        }
-       graphics.drawImage(rockImage, enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(rockImage, obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 5: {
@@ -4049,112 +4048,112 @@ public final class GameScreen extends GameCanvas implements Runnable {
        // a zigzag of three slanted runs from y + 100 to y + 480. The runs go down in outline,
        // fill, highlight, shade and tick layers, each painted over the one before.
        jumpSprite.setTransform(Sprite.TRANS_NONE);
-       jumpSprite.setPosition(enemies[i].x - 50, enemies[i].y - 150);
+       jumpSprite.setPosition(obstacles[i].x - 50, obstacles[i].y - 150);
        jumpSprite.paint(graphics);
        jumpSprite.setTransform(Sprite.TRANS_MIRROR);
-       jumpSprite.setPosition(enemies[i].x + 28, enemies[i].y - 150);
+       jumpSprite.setPosition(obstacles[i].x + 28, obstacles[i].y - 150);
        jumpSprite.paint(graphics);
        graphics.setColor(8553090);
-       graphics.drawLine(enemies[i].x + 8, enemies[i].y + 100, enemies[i].x + 21, enemies[i].y + 100);
-       graphics.drawLine(enemies[i].x + 8, enemies[i].y + 100, enemies[i].x - 52, enemies[i].y + 220);
-       graphics.drawLine(enemies[i].x + 22, enemies[i].y + 100, enemies[i].x - 38, enemies[i].y + 220);
-       graphics.drawLine(enemies[i].x - 52, enemies[i].y + 220, enemies[i].x - 52, enemies[i].y + 230);
-       graphics.drawLine(enemies[i].x - 38, enemies[i].y + 220, enemies[i].x - 38, enemies[i].y + 230);
-       graphics.drawLine(enemies[i].x - 52, enemies[i].y + 230, enemies[i].x + 8, enemies[i].y + 350);
-       graphics.drawLine(enemies[i].x - 38, enemies[i].y + 230, enemies[i].x + 22, enemies[i].y + 350);
-       graphics.drawLine(enemies[i].x + 8, enemies[i].y + 350, enemies[i].x + 8, enemies[i].y + 360);
-       graphics.drawLine(enemies[i].x + 22, enemies[i].y + 350, enemies[i].x + 22, enemies[i].y + 360);
-       graphics.drawLine(enemies[i].x + 8, enemies[i].y + 360, enemies[i].x - 52, enemies[i].y + 480);
-       graphics.drawLine(enemies[i].x + 22, enemies[i].y + 360, enemies[i].x - 38, enemies[i].y + 480);
+       graphics.drawLine(obstacles[i].x + 8, obstacles[i].y + 100, obstacles[i].x + 21, obstacles[i].y + 100);
+       graphics.drawLine(obstacles[i].x + 8, obstacles[i].y + 100, obstacles[i].x - 52, obstacles[i].y + 220);
+       graphics.drawLine(obstacles[i].x + 22, obstacles[i].y + 100, obstacles[i].x - 38, obstacles[i].y + 220);
+       graphics.drawLine(obstacles[i].x - 52, obstacles[i].y + 220, obstacles[i].x - 52, obstacles[i].y + 230);
+       graphics.drawLine(obstacles[i].x - 38, obstacles[i].y + 220, obstacles[i].x - 38, obstacles[i].y + 230);
+       graphics.drawLine(obstacles[i].x - 52, obstacles[i].y + 230, obstacles[i].x + 8, obstacles[i].y + 350);
+       graphics.drawLine(obstacles[i].x - 38, obstacles[i].y + 230, obstacles[i].x + 22, obstacles[i].y + 350);
+       graphics.drawLine(obstacles[i].x + 8, obstacles[i].y + 350, obstacles[i].x + 8, obstacles[i].y + 360);
+       graphics.drawLine(obstacles[i].x + 22, obstacles[i].y + 350, obstacles[i].x + 22, obstacles[i].y + 360);
+       graphics.drawLine(obstacles[i].x + 8, obstacles[i].y + 360, obstacles[i].x - 52, obstacles[i].y + 480);
+       graphics.drawLine(obstacles[i].x + 22, obstacles[i].y + 360, obstacles[i].x - 38, obstacles[i].y + 480);
        graphics.setColor(14080479);
-       graphics.fillTriangle(enemies[i].x + 8, enemies[i].y + 101, enemies[i].x - 38, enemies[i].y + 219, enemies[i].x + 21, enemies[i].y + 101);
-       graphics.fillTriangle(enemies[i].x + 8, enemies[i].y + 101, enemies[i].x - 51, enemies[i].y + 219, enemies[i].x - 38, enemies[i].y + 219);
-       graphics.fillRect(enemies[i].x - 51, enemies[i].y + 219, 13, 12);
-       graphics.fillTriangle(enemies[i].x - 51, enemies[i].y + 230, enemies[i].x + 21, enemies[i].y + 348, enemies[i].x + 8, enemies[i].y + 348);
-       graphics.fillTriangle(enemies[i].x - 51, enemies[i].y + 230, enemies[i].x + 21, enemies[i].y + 348, enemies[i].x - 38, enemies[i].y + 230);
-       graphics.drawLine(enemies[i].x + 8, enemies[i].y + 348, enemies[i].x + 21, enemies[i].y + 348);
-       graphics.fillRect(enemies[i].x + 9, enemies[i].y + 348, 13, 13);
-       graphics.fillTriangle(enemies[i].x + 8, enemies[i].y + 361, enemies[i].x - 38, enemies[i].y + 479, enemies[i].x + 21, enemies[i].y + 361);
-       graphics.fillTriangle(enemies[i].x + 8, enemies[i].y + 361, enemies[i].x - 51, enemies[i].y + 479, enemies[i].x - 38, enemies[i].y + 479);
+       graphics.fillTriangle(obstacles[i].x + 8, obstacles[i].y + 101, obstacles[i].x - 38, obstacles[i].y + 219, obstacles[i].x + 21, obstacles[i].y + 101);
+       graphics.fillTriangle(obstacles[i].x + 8, obstacles[i].y + 101, obstacles[i].x - 51, obstacles[i].y + 219, obstacles[i].x - 38, obstacles[i].y + 219);
+       graphics.fillRect(obstacles[i].x - 51, obstacles[i].y + 219, 13, 12);
+       graphics.fillTriangle(obstacles[i].x - 51, obstacles[i].y + 230, obstacles[i].x + 21, obstacles[i].y + 348, obstacles[i].x + 8, obstacles[i].y + 348);
+       graphics.fillTriangle(obstacles[i].x - 51, obstacles[i].y + 230, obstacles[i].x + 21, obstacles[i].y + 348, obstacles[i].x - 38, obstacles[i].y + 230);
+       graphics.drawLine(obstacles[i].x + 8, obstacles[i].y + 348, obstacles[i].x + 21, obstacles[i].y + 348);
+       graphics.fillRect(obstacles[i].x + 9, obstacles[i].y + 348, 13, 13);
+       graphics.fillTriangle(obstacles[i].x + 8, obstacles[i].y + 361, obstacles[i].x - 38, obstacles[i].y + 479, obstacles[i].x + 21, obstacles[i].y + 361);
+       graphics.fillTriangle(obstacles[i].x + 8, obstacles[i].y + 361, obstacles[i].x - 51, obstacles[i].y + 479, obstacles[i].x - 38, obstacles[i].y + 479);
        graphics.setColor(8553090);
-       graphics.drawLine(enemies[i].x - 51, enemies[i].y + 479, enemies[i].x - 37, enemies[i].y + 479);
+       graphics.drawLine(obstacles[i].x - 51, obstacles[i].y + 479, obstacles[i].x - 37, obstacles[i].y + 479);
        graphics.setColor(12830153);
-       graphics.fillTriangle(enemies[i].x + 12, enemies[i].y + 101, enemies[i].x - 41, enemies[i].y + 219, enemies[i].x + 18, enemies[i].y + 101);
-       graphics.fillTriangle(enemies[i].x + 12, enemies[i].y + 101, enemies[i].x - 48, enemies[i].y + 219, enemies[i].x - 41, enemies[i].y + 219);
-       graphics.fillRect(enemies[i].x - 47, enemies[i].y + 219, 6, 12);
-       graphics.fillTriangle(enemies[i].x - 48, enemies[i].y + 230, enemies[i].x + 18, enemies[i].y + 348, enemies[i].x + 11, enemies[i].y + 348);
-       graphics.fillTriangle(enemies[i].x - 48, enemies[i].y + 230, enemies[i].x + 18, enemies[i].y + 348, enemies[i].x - 41, enemies[i].y + 230);
-       graphics.drawLine(enemies[i].x + 12, enemies[i].y + 348, enemies[i].x + 18, enemies[i].y + 348);
-       graphics.fillRect(enemies[i].x + 13, enemies[i].y + 348, 6, 13);
-       graphics.fillTriangle(enemies[i].x + 12, enemies[i].y + 361, enemies[i].x - 41, enemies[i].y + 479, enemies[i].x + 18, enemies[i].y + 361);
-       graphics.fillTriangle(enemies[i].x + 12, enemies[i].y + 361, enemies[i].x - 48, enemies[i].y + 479, enemies[i].x - 41, enemies[i].y + 479);
+       graphics.fillTriangle(obstacles[i].x + 12, obstacles[i].y + 101, obstacles[i].x - 41, obstacles[i].y + 219, obstacles[i].x + 18, obstacles[i].y + 101);
+       graphics.fillTriangle(obstacles[i].x + 12, obstacles[i].y + 101, obstacles[i].x - 48, obstacles[i].y + 219, obstacles[i].x - 41, obstacles[i].y + 219);
+       graphics.fillRect(obstacles[i].x - 47, obstacles[i].y + 219, 6, 12);
+       graphics.fillTriangle(obstacles[i].x - 48, obstacles[i].y + 230, obstacles[i].x + 18, obstacles[i].y + 348, obstacles[i].x + 11, obstacles[i].y + 348);
+       graphics.fillTriangle(obstacles[i].x - 48, obstacles[i].y + 230, obstacles[i].x + 18, obstacles[i].y + 348, obstacles[i].x - 41, obstacles[i].y + 230);
+       graphics.drawLine(obstacles[i].x + 12, obstacles[i].y + 348, obstacles[i].x + 18, obstacles[i].y + 348);
+       graphics.fillRect(obstacles[i].x + 13, obstacles[i].y + 348, 6, 13);
+       graphics.fillTriangle(obstacles[i].x + 12, obstacles[i].y + 361, obstacles[i].x - 41, obstacles[i].y + 479, obstacles[i].x + 18, obstacles[i].y + 361);
+       graphics.fillTriangle(obstacles[i].x + 12, obstacles[i].y + 361, obstacles[i].x - 48, obstacles[i].y + 479, obstacles[i].x - 41, obstacles[i].y + 479);
        graphics.setColor(12698049);
-       graphics.drawLine(enemies[i].x + 25, enemies[i].y + 120, enemies[i].x - 37, enemies[i].y + 220);
-       graphics.fillTriangle(enemies[i].x + 25, enemies[i].y + 120, enemies[i].x + 12, enemies[i].y + 120, enemies[i].x - 37, enemies[i].y + 220);
-       graphics.fillTriangle(enemies[i].x + 25, enemies[i].y + 120, enemies[i].x + 12, enemies[i].y + 120, enemies[i].x + 18, enemies[i].y + 110);
-       graphics.drawLine(enemies[i].x - 34, enemies[i].y + 225, enemies[i].x + 14, enemies[i].y + 330);
-       graphics.fillTriangle(enemies[i].x - 30, enemies[i].y + 230, enemies[i].x - 38, enemies[i].y + 230, enemies[i].x + 13, enemies[i].y + 330);
-       graphics.fillTriangle(enemies[i].x - 37, enemies[i].y + 220, enemies[i].x - 37, enemies[i].y + 230, enemies[i].x - 32, enemies[i].y + 230);
+       graphics.drawLine(obstacles[i].x + 25, obstacles[i].y + 120, obstacles[i].x - 37, obstacles[i].y + 220);
+       graphics.fillTriangle(obstacles[i].x + 25, obstacles[i].y + 120, obstacles[i].x + 12, obstacles[i].y + 120, obstacles[i].x - 37, obstacles[i].y + 220);
+       graphics.fillTriangle(obstacles[i].x + 25, obstacles[i].y + 120, obstacles[i].x + 12, obstacles[i].y + 120, obstacles[i].x + 18, obstacles[i].y + 110);
+       graphics.drawLine(obstacles[i].x - 34, obstacles[i].y + 225, obstacles[i].x + 14, obstacles[i].y + 330);
+       graphics.fillTriangle(obstacles[i].x - 30, obstacles[i].y + 230, obstacles[i].x - 38, obstacles[i].y + 230, obstacles[i].x + 13, obstacles[i].y + 330);
+       graphics.fillTriangle(obstacles[i].x - 37, obstacles[i].y + 220, obstacles[i].x - 37, obstacles[i].y + 230, obstacles[i].x - 32, obstacles[i].y + 230);
        graphics.setColor(5592148);
-       graphics.fillRect(enemies[i].x + 12, enemies[i].y + 120, 1, 16);
-       graphics.fillRect(enemies[i].x + 11, enemies[i].y + 122, 1, 14);
-       graphics.fillRect(enemies[i].x + 10, enemies[i].y + 124, 1, 12);
-       graphics.fillRect(enemies[i].x + 2, enemies[i].y + 140, 1, 15);
-       graphics.fillRect(enemies[i].x + 1, enemies[i].y + 142, 1, 13);
-       graphics.fillRect(enemies[i].x, enemies[i].y + 144, 1, 11);
-       graphics.fillRect(enemies[i].x - 8, enemies[i].y + 160, 1, 14);
-       graphics.fillRect(enemies[i].x - 9, enemies[i].y + 162, 1, 12);
-       graphics.fillRect(enemies[i].x - 10, enemies[i].y + 164, 1, 10);
-       graphics.fillRect(enemies[i].x - 18, enemies[i].y + 180, 1, 12);
-       graphics.fillRect(enemies[i].x - 19, enemies[i].y + 182, 1, 10);
-       graphics.fillRect(enemies[i].x - 20, enemies[i].y + 184, 1, 8);
-       graphics.fillRect(enemies[i].x - 28, enemies[i].y + 200, 1, 10);
-       graphics.fillRect(enemies[i].x - 29, enemies[i].y + 202, 1, 8);
-       graphics.fillRect(enemies[i].x - 30, enemies[i].y + 204, 1, 6);
-       graphics.fillRect(enemies[i].x - 47, enemies[i].y + 241, 1, 8);
-       graphics.fillRect(enemies[i].x - 46, enemies[i].y + 243, 1, 6);
-       graphics.fillRect(enemies[i].x - 45, enemies[i].y + 245, 1, 4);
-       graphics.fillRect(enemies[i].x - 37, enemies[i].y + 261, 1, 10);
-       graphics.fillRect(enemies[i].x - 36, enemies[i].y + 263, 1, 8);
-       graphics.fillRect(enemies[i].x - 35, enemies[i].y + 265, 1, 6);
-       graphics.fillRect(enemies[i].x - 27, enemies[i].y + 281, 1, 12);
-       graphics.fillRect(enemies[i].x - 26, enemies[i].y + 283, 1, 10);
-       graphics.fillRect(enemies[i].x - 25, enemies[i].y + 285, 1, 8);
-       graphics.fillRect(enemies[i].x - 17, enemies[i].y + 301, 1, 10);
-       graphics.fillRect(enemies[i].x - 16, enemies[i].y + 303, 1, 8);
-       graphics.fillRect(enemies[i].x - 15, enemies[i].y + 305, 1, 6);
-       graphics.fillRect(enemies[i].x - 7, enemies[i].y + 321, 1, 8);
-       graphics.fillRect(enemies[i].x - 6, enemies[i].y + 323, 1, 6);
-       graphics.fillRect(enemies[i].x - 5, enemies[i].y + 325, 1, 4);
-       graphics.fillRect(enemies[i].x + 4, enemies[i].y + 341, 1, 8);
-       graphics.fillRect(enemies[i].x + 5, enemies[i].y + 343, 1, 6);
-       graphics.fillRect(enemies[i].x + 6, enemies[i].y + 345, 1, 4);
-       graphics.fillRect(enemies[i].x + 17, enemies[i].y + 371, 1, 8);
-       graphics.fillRect(enemies[i].x + 16, enemies[i].y + 373, 1, 6);
-       graphics.fillRect(enemies[i].x + 15, enemies[i].y + 375, 1, 4);
-       graphics.fillRect(enemies[i].x + 7, enemies[i].y + 391, 1, 12);
-       graphics.fillRect(enemies[i].x + 6, enemies[i].y + 393, 1, 10);
-       graphics.fillRect(enemies[i].x + 5, enemies[i].y + 395, 1, 8);
-       graphics.fillRect(enemies[i].x - 3, enemies[i].y + 411, 1, 14);
-       graphics.fillRect(enemies[i].x - 4, enemies[i].y + 413, 1, 12);
-       graphics.fillRect(enemies[i].x - 5, enemies[i].y + 415, 1, 10);
-       graphics.fillRect(enemies[i].x - 13, enemies[i].y + 431, 1, 12);
-       graphics.fillRect(enemies[i].x - 14, enemies[i].y + 433, 1, 10);
-       graphics.fillRect(enemies[i].x - 15, enemies[i].y + 435, 1, 8);
-       graphics.fillRect(enemies[i].x - 23, enemies[i].y + 451, 1, 10);
-       graphics.fillRect(enemies[i].x - 24, enemies[i].y + 453, 1, 8);
-       graphics.fillRect(enemies[i].x - 25, enemies[i].y + 455, 1, 6);
-       graphics.fillRect(enemies[i].x - 33, enemies[i].y + 471, 1, 6);
-       graphics.fillRect(enemies[i].x - 34, enemies[i].y + 473, 1, 4);
-       graphics.fillRect(enemies[i].x - 35, enemies[i].y + 475, 1, 2);
+       graphics.fillRect(obstacles[i].x + 12, obstacles[i].y + 120, 1, 16);
+       graphics.fillRect(obstacles[i].x + 11, obstacles[i].y + 122, 1, 14);
+       graphics.fillRect(obstacles[i].x + 10, obstacles[i].y + 124, 1, 12);
+       graphics.fillRect(obstacles[i].x + 2, obstacles[i].y + 140, 1, 15);
+       graphics.fillRect(obstacles[i].x + 1, obstacles[i].y + 142, 1, 13);
+       graphics.fillRect(obstacles[i].x, obstacles[i].y + 144, 1, 11);
+       graphics.fillRect(obstacles[i].x - 8, obstacles[i].y + 160, 1, 14);
+       graphics.fillRect(obstacles[i].x - 9, obstacles[i].y + 162, 1, 12);
+       graphics.fillRect(obstacles[i].x - 10, obstacles[i].y + 164, 1, 10);
+       graphics.fillRect(obstacles[i].x - 18, obstacles[i].y + 180, 1, 12);
+       graphics.fillRect(obstacles[i].x - 19, obstacles[i].y + 182, 1, 10);
+       graphics.fillRect(obstacles[i].x - 20, obstacles[i].y + 184, 1, 8);
+       graphics.fillRect(obstacles[i].x - 28, obstacles[i].y + 200, 1, 10);
+       graphics.fillRect(obstacles[i].x - 29, obstacles[i].y + 202, 1, 8);
+       graphics.fillRect(obstacles[i].x - 30, obstacles[i].y + 204, 1, 6);
+       graphics.fillRect(obstacles[i].x - 47, obstacles[i].y + 241, 1, 8);
+       graphics.fillRect(obstacles[i].x - 46, obstacles[i].y + 243, 1, 6);
+       graphics.fillRect(obstacles[i].x - 45, obstacles[i].y + 245, 1, 4);
+       graphics.fillRect(obstacles[i].x - 37, obstacles[i].y + 261, 1, 10);
+       graphics.fillRect(obstacles[i].x - 36, obstacles[i].y + 263, 1, 8);
+       graphics.fillRect(obstacles[i].x - 35, obstacles[i].y + 265, 1, 6);
+       graphics.fillRect(obstacles[i].x - 27, obstacles[i].y + 281, 1, 12);
+       graphics.fillRect(obstacles[i].x - 26, obstacles[i].y + 283, 1, 10);
+       graphics.fillRect(obstacles[i].x - 25, obstacles[i].y + 285, 1, 8);
+       graphics.fillRect(obstacles[i].x - 17, obstacles[i].y + 301, 1, 10);
+       graphics.fillRect(obstacles[i].x - 16, obstacles[i].y + 303, 1, 8);
+       graphics.fillRect(obstacles[i].x - 15, obstacles[i].y + 305, 1, 6);
+       graphics.fillRect(obstacles[i].x - 7, obstacles[i].y + 321, 1, 8);
+       graphics.fillRect(obstacles[i].x - 6, obstacles[i].y + 323, 1, 6);
+       graphics.fillRect(obstacles[i].x - 5, obstacles[i].y + 325, 1, 4);
+       graphics.fillRect(obstacles[i].x + 4, obstacles[i].y + 341, 1, 8);
+       graphics.fillRect(obstacles[i].x + 5, obstacles[i].y + 343, 1, 6);
+       graphics.fillRect(obstacles[i].x + 6, obstacles[i].y + 345, 1, 4);
+       graphics.fillRect(obstacles[i].x + 17, obstacles[i].y + 371, 1, 8);
+       graphics.fillRect(obstacles[i].x + 16, obstacles[i].y + 373, 1, 6);
+       graphics.fillRect(obstacles[i].x + 15, obstacles[i].y + 375, 1, 4);
+       graphics.fillRect(obstacles[i].x + 7, obstacles[i].y + 391, 1, 12);
+       graphics.fillRect(obstacles[i].x + 6, obstacles[i].y + 393, 1, 10);
+       graphics.fillRect(obstacles[i].x + 5, obstacles[i].y + 395, 1, 8);
+       graphics.fillRect(obstacles[i].x - 3, obstacles[i].y + 411, 1, 14);
+       graphics.fillRect(obstacles[i].x - 4, obstacles[i].y + 413, 1, 12);
+       graphics.fillRect(obstacles[i].x - 5, obstacles[i].y + 415, 1, 10);
+       graphics.fillRect(obstacles[i].x - 13, obstacles[i].y + 431, 1, 12);
+       graphics.fillRect(obstacles[i].x - 14, obstacles[i].y + 433, 1, 10);
+       graphics.fillRect(obstacles[i].x - 15, obstacles[i].y + 435, 1, 8);
+       graphics.fillRect(obstacles[i].x - 23, obstacles[i].y + 451, 1, 10);
+       graphics.fillRect(obstacles[i].x - 24, obstacles[i].y + 453, 1, 8);
+       graphics.fillRect(obstacles[i].x - 25, obstacles[i].y + 455, 1, 6);
+       graphics.fillRect(obstacles[i].x - 33, obstacles[i].y + 471, 1, 6);
+       graphics.fillRect(obstacles[i].x - 34, obstacles[i].y + 473, 1, 4);
+       graphics.fillRect(obstacles[i].x - 35, obstacles[i].y + 475, 1, 2);
        break;
       }
       case 6: {
-       graphics.drawImage(pickupImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(pickupImages[0], obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 7: {
-       graphics.drawImage(pickupImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(pickupImages[1], obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4164,25 +4163,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
   // Entries whose base lies above the player's feet (playerY + 71) are drawn here, before the
   // players, so the players cover them. The loop after paintPlayers draws the rest on top. Type 0
   // uses y + 106 as its base and type 1 uses y + 65.
-  for (int i = 0; i < enemyCount; i++) {
-   if (enemies[i] != null) {
-    if (groundY - 200 > enemies[i].y) {
-     if (enemies[i].type == 0) {
-      if (playerY[0] + 71 > enemies[i].y + 106) {
+  for (int i = 0; i < objectCount; i++) {
+   if (obstacles[i] != null) {
+    if (worldHeight - 200 > obstacles[i].y) {
+     if (obstacles[i].type == 0) {
+      if (playerY[0] + 71 > obstacles[i].y + 106) {
        // Only entries starting less than 400 pixels below the top of the view are drawn.
-       if (enemies[i].y < viewY + 400) {
+       if (obstacles[i].y < viewY + 400) {
         if (stage < 6) {
-         graphics.drawImage(treeImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(treeImages[0], obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
         } else {
-         graphics.drawImage(treeImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+         graphics.drawImage(treeImages[1], obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
         }
        }
       }
      } else {
-      if (enemies[i].type == 1) {
-       if (playerY[0] + 71 > enemies[i].y + 65) {
-        if (enemies[i].y < viewY + 400) {
-         graphics.drawImage(treeImages[2], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+      if (obstacles[i].type == 1) {
+       if (playerY[0] + 71 > obstacles[i].y + 65) {
+        if (obstacles[i].y < viewY + 400) {
+         graphics.drawImage(treeImages[2], obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
         }
        }
       }
@@ -4190,71 +4189,71 @@ public final class GameScreen extends GameCanvas implements Runnable {
     }
    }
   }
-  // The band and its posts appear only once player 0 is within 500 of groundY.
-  if (playerY[0] > groundY - 500) {
+  // The band and its posts appear only once player 0 is within 500 of worldHeight.
+  if (playerY[0] > worldHeight - 500) {
    graphics.setColor(16777215);
-   graphics.fillRect(60, groundY - 200, 100, 60);
+   graphics.fillRect(60, worldHeight - 200, 100, 60);
    graphics.setColor(0);
    // Black 10-pixel squares every 20 pixels, with odd rows shifted by 10, form a three-row checker
    // over the white patch.
    for (int i = 0; i < 3; i++) {
     for (int j = 0; j < 7; j++) {
-     graphics.fillRect(50 + (i % 2) * 10 + j * 20, groundY - 200 + i * 10, 10, 10);
+     graphics.fillRect(50 + (i % 2) * 10 + j * 20, worldHeight - 200 + i * 10, 10, 10);
     }
    }
    // Each post is cut from two regions of the image: an 8 x 8 top and a 7 x 38 body directly below
    // it.
-   graphics.setClip(210, groundY - 220, 8, 8);
-   graphics.drawImage(flagImages[0], 210, groundY - 220, Graphics.TOP | Graphics.LEFT);
-   graphics.setClip(207, groundY - 212, 7, 38);
-   graphics.drawImage(flagImages[1], 207, groundY - 212, Graphics.TOP | Graphics.LEFT);
-   graphics.setClip(30, groundY - 220, 8, 8);
-   graphics.drawImage(flagImages[0], 30, groundY - 220, Graphics.TOP | Graphics.LEFT);
-   graphics.setClip(27, groundY - 212, 7, 38);
-   graphics.drawImage(flagImages[1], 27, groundY - 212, Graphics.TOP | Graphics.LEFT);
+   graphics.setClip(210, worldHeight - 220, 8, 8);
+   graphics.drawImage(flagImages[0], 210, worldHeight - 220, Graphics.TOP | Graphics.LEFT);
+   graphics.setClip(207, worldHeight - 212, 7, 38);
+   graphics.drawImage(flagImages[1], 207, worldHeight - 212, Graphics.TOP | Graphics.LEFT);
+   graphics.setClip(30, worldHeight - 220, 8, 8);
+   graphics.drawImage(flagImages[0], 30, worldHeight - 220, Graphics.TOP | Graphics.LEFT);
+   graphics.setClip(27, worldHeight - 212, 7, 38);
+   graphics.drawImage(flagImages[1], 27, worldHeight - 212, Graphics.TOP | Graphics.LEFT);
   }
   graphics.setClip(viewX, viewY, 240, 320);
   for (int i = 0; i < 6; i++) {
-   // Logs sit at x 0 when laneDirection is positive, otherwise at 135. Stages 2 and 5 draw every
+   // Logs sit at x 0 when laneX is positive, otherwise at 135. Stages 2 and 5 draw every
    // lane, while stage 8 draws only lanes above viewY + 400.
-   if (stage == 5 || stage == 2 || (stage == 8 && laneTargetY[i] < viewY + 400)) {
-    graphics.drawImage(log1Image, laneDirection[i] > 0 ? 0 : 135, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+   if (stage == 5 || stage == 2 || (stage == 8 && laneY[i] < viewY + 400)) {
+    graphics.drawImage(log1Image, laneX[i] > 0 ? 0 : 135, laneY[i], Graphics.TOP | Graphics.LEFT);
    }
-   // Lanes use the same depth split with base laneTargetY + 108. The matching loop after
+   // Lanes use the same depth split with base laneY + 108. The matching loop after
    // paintPlayers draws the lanes still in front of the player.
-   if (playerY[0] + 71 > laneTargetY[i] + 108) {
-    if (laneTargetY[i] < viewY + 400) {
+   if (playerY[0] + 71 > laneY[i] + 108) {
+    if (laneY[i] < viewY + 400) {
      if (stage < 6) {
-      graphics.drawImage(treeImages[0], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(treeImages[0], laneX[i], laneY[i], Graphics.TOP | Graphics.LEFT);
      } else {
-      graphics.drawImage(treeImages[1], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(treeImages[1], laneX[i], laneY[i], Graphics.TOP | Graphics.LEFT);
      }
      // The second icon's offset depends on the stage: +230 for stages 0, 3, 6 and 7, +224 for 1
      // and 4, and +120 for 2, 5 and 8. Stages above 8 get no second icon.
      switch (stage) {
       case 0:
       case 3: {
-       graphics.drawImage(treeImages[0], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneX[i] + 230, laneY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 1:
       case 4: {
-       graphics.drawImage(treeImages[0], laneDirection[i] + 224, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneX[i] + 224, laneY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 2:
       case 5: {
-       graphics.drawImage(treeImages[0], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneX[i] + 120, laneY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 6:
       case 7:
       case 8: {
        if (stage == 8) {
-        graphics.drawImage(treeImages[1], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[1], laneX[i] + 120, laneY[i], Graphics.TOP | Graphics.LEFT);
         break;
        }
-       graphics.drawImage(treeImages[1], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[1], laneX[i] + 230, laneY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4268,25 +4267,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
   }
   // This is the second half of the depth split, using the same thresholds. It draws only entries
   // not yet behind the player, so no entry is painted twice in one frame.
-  for (int i = 0; i < enemyCount; i++) {
-   if (enemies[i] != null) {
-    if (enemies[i].type == 0) {
-     if (playerY[0] + 71 > enemies[i].y + 106) {
+  for (int i = 0; i < objectCount; i++) {
+   if (obstacles[i] != null) {
+    if (obstacles[i].type == 0) {
+     if (playerY[0] + 71 > obstacles[i].y + 106) {
      } else {
-      if (enemies[i].y < viewY + 400) {
+      if (obstacles[i].y < viewY + 400) {
        if (stage < 6) {
-        graphics.drawImage(treeImages[0], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[0], obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
        } else {
-        graphics.drawImage(treeImages[1], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[1], obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
        }
       }
      }
     } else {
-     if (enemies[i].type == 1) {
-      if (playerY[0] + 71 > enemies[i].y + 65) {
+     if (obstacles[i].type == 1) {
+      if (playerY[0] + 71 > obstacles[i].y + 65) {
       } else {
-       if (enemies[i].y < viewY + 400) {
-        graphics.drawImage(treeImages[2], enemies[i].x, enemies[i].y, Graphics.TOP | Graphics.LEFT);
+       if (obstacles[i].y < viewY + 400) {
+        graphics.drawImage(treeImages[2], obstacles[i].x, obstacles[i].y, Graphics.TOP | Graphics.LEFT);
        }
       }
      }
@@ -4294,38 +4293,38 @@ public final class GameScreen extends GameCanvas implements Runnable {
    }
   }
   for (int i = 0; i < 6; i++) {
-   if (playerY[0] + 71 > laneTargetY[i] + 108) {
+   if (playerY[0] + 71 > laneY[i] + 108) {
    } else {
-    if (laneTargetY[i] < viewY + 400) {
+    if (laneY[i] < viewY + 400) {
      if (stage < 6) {
-      graphics.drawImage(treeImages[0], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(treeImages[0], laneX[i], laneY[i], Graphics.TOP | Graphics.LEFT);
      } else {
-      graphics.drawImage(treeImages[1], laneDirection[i], laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+      graphics.drawImage(treeImages[1], laneX[i], laneY[i], Graphics.TOP | Graphics.LEFT);
      }
      switch (stage) {
       case 0:
       case 3: {
-       graphics.drawImage(treeImages[0], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneX[i] + 230, laneY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 1:
       case 4: {
-       graphics.drawImage(treeImages[0], laneDirection[i] + 224, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneX[i] + 224, laneY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 2:
       case 5: {
-       graphics.drawImage(treeImages[0], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[0], laneX[i] + 120, laneY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
       case 6:
       case 7:
       case 8: {
        if (stage == 8) {
-        graphics.drawImage(treeImages[1], laneDirection[i] + 120, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(treeImages[1], laneX[i] + 120, laneY[i], Graphics.TOP | Graphics.LEFT);
         break;
        }
-       graphics.drawImage(treeImages[1], laneDirection[i] + 230, laneTargetY[i], Graphics.TOP | Graphics.LEFT);
+       graphics.drawImage(treeImages[1], laneX[i] + 230, laneY[i], Graphics.TOP | Graphics.LEFT);
        break;
       }
      }
@@ -4335,8 +4334,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
   if (playerState[0] == 3) {
    if (playerState[0] != 4) {
     graphics.setColor(16054265);
-    // The top of this rounded bar moves down as energy[0] grows.
-    graphics.fillRoundRect(playerX[0] + 10, playerY[0] + 40 + energy[0], 15, 40, 10, 10);
+    // The top of this rounded bar moves down as gauge[0] grows.
+    graphics.fillRoundRect(playerX[0] + 10, playerY[0] + 40 + gauge[0], 15, 40, 10, 10);
    }
   }
   // Translations add up. From here the origin is offset by (viewX, 0) from where it stood on
@@ -4396,11 +4395,11 @@ public final class GameScreen extends GameCanvas implements Runnable {
     graphics.setClip(0, 0, 240, 320);
     int sideJump = 0;
     // Each nonzero count gets its own line, stacked upward 15 pixels apiece from y = 300. A count
-    // of 3 reads the item name, then "3 X 75". itemNames starts as null and must hold an entry for
+    // of 3 reads the item name, then "3 X 75". trickNames starts as null and must hold an entry for
     // every slot with a nonzero count before this runs.
     for (int i = 0; i < comboCounts.length; i++) {
      if (comboCounts[i] > 0) {
-      drawText(itemNames[i] + comboCounts[i] + " X " + comboCounts[i] * 25, graphics, 235, 300 - sideJump * 15, 1, 240, 2);
+      drawText(trickNames[i] + comboCounts[i] + " X " + comboCounts[i] * 25, graphics, 235, 300 - sideJump * 15, 1, 240, 2);
       sideJump++;
      }
     }
@@ -4411,20 +4410,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
     graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
     // Bar lengths are bytes, so a bar is at most 127 pixels long. Each bar is built from three
     // 1-pixel rows.
-    graphics.fillRect(45, 286, barOneWidth, 1);
-    graphics.fillRect(46, 288, barOneWidth - 1, 1);
-    graphics.fillRect(45, 287, barOneWidth, 1);
+    graphics.fillRect(45, 286, life, 1);
+    graphics.fillRect(46, 288, life - 1, 1);
+    graphics.fillRect(45, 287, life, 1);
     graphics.setColor(15008001);
     graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
-    graphics.fillRect(46, 295, barTwoWidth, 1);
-    graphics.fillRect(45, 297, barTwoWidth, 1);
+    graphics.fillRect(46, 295, energy, 1);
+    graphics.fillRect(45, 297, energy, 1);
     graphics.setColor(15427076);
     graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
-    graphics.fillRect(45, 296, barTwoWidth, 1);
+    graphics.fillRect(45, 296, energy, 1);
     if (stage > 5) {
-     if (playerY[0] <= groundY - 200) {
+     if (playerY[0] <= worldHeight - 200) {
       // A larger playerY ranks first, and a tie shows "You 2nd ". The line appears only while
-      // player 0 has not passed groundY - 200.
+      // player 0 has not passed worldHeight - 200.
       if (playerY[0] > playerY[1]) {
        drawText("You 1st ", graphics, 230, 2, 1, 240, 2);
       } else {
@@ -4472,14 +4471,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         // Resets the narrow gauge clip before the snow sprite is painted.
                         graphics.setClip(0, 0, 240, 320);
                         
-                        // Hero sprite frames are taken from energy, so it is drawn only while
-                        // energy is below 7.
-                        if (energy[drawOrder[i]] < 7)
+                        // Snow sprite frames are taken from gauge, so it is drawn only while
+                        // gauge is below 7.
+                        if (gauge[drawOrder[i]] < 7)
                         {
                             
                             snowSprite.setTransform(Sprite.TRANS_NONE);
                             snowSprite.setPosition(playerX[drawOrder[i]], playerY[drawOrder[i]]+10);
-                            snowSprite.setFrame(energy[drawOrder[i]]);
+                            snowSprite.setFrame(gauge[drawOrder[i]]);
                             snowSprite.paint(graphics);
                             
                         }
@@ -4494,7 +4493,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         {
                             snowSprite.setTransform(Sprite.TRANS_MIRROR);
                             snowSprite.setPosition(playerX[drawOrder[i]]+10, playerY[drawOrder[i]]+15);
-                            snowSprite.setFrame(energy[drawOrder[i]]);
+                            snowSprite.setFrame(gauge[drawOrder[i]]);
                             snowSprite.paint(graphics);
                         }
                         
@@ -4508,9 +4507,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         {
                             snowSprite.setTransform(Sprite.TRANS_NONE);
                             snowSprite.setPosition(playerX[drawOrder[i]], playerY[drawOrder[i]]+10);
-                            // % 8 keeps the frame within 0 to 7, and abs handles negative energy:
+                            // % 8 keeps the frame within 0 to 7, and abs handles negative gauge:
                             // -3 % 8 is -3, so frame 3.
-                            snowSprite.setFrame(Math.abs(energy[drawOrder[i]] % 8));
+                            snowSprite.setFrame(Math.abs(gauge[drawOrder[i]] % 8));
                             snowSprite.paint(graphics);
                         }
 
@@ -4520,57 +4519,57 @@ public final class GameScreen extends GameCanvas implements Runnable {
                         
                         if ( actionState [drawOrder[ i ]] == 0 )
                         {
-                            // In state 3 the player is raised by its energy value.
-                            graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
+                            // In state 3 the player is raised by its gauge value.
+                            graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - gauge[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                             
                         }
-                        else if ( actionState [drawOrder[ i ]] == 1 && isActive[ drawOrder[i] ])
+                        else if ( actionState [drawOrder[ i ]] == 1 && diveArmed[ drawOrder[i] ])
                         {
-                            graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(frameSprites[drawOrder[i]][0][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[0][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - gauge[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                             
                         }
-                        else if ( actionState [drawOrder[ i ]] == 2 && isActive[ drawOrder[i] ])
+                        else if ( actionState [drawOrder[ i ]] == 2 && diveArmed[ drawOrder[i] ])
                         {
-                            graphics.drawImage(frameSprites[drawOrder[i]][2][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(frameSprites[drawOrder[i]][2][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - gauge[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                             
                         }
-                        else if ( actionState [drawOrder[ i ]] == 3 && isActive[ drawOrder[i] ])
+                        else if ( actionState [drawOrder[ i ]] == 3 && diveArmed[ drawOrder[i] ])
                         {
                             // Row 1 images are drawn 16 pixels further left than the other rows.
-                            graphics.drawImage(frameSprites[drawOrder[i]][1][animFrame[drawOrder[i]]], playerX[drawOrder[i]] + sequenceTable[1][animFrame[drawOrder[i]]] - 16, playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(frameSprites[drawOrder[i]][1][animFrame[drawOrder[i]]], playerX[drawOrder[i]] + sequenceTable[1][animFrame[drawOrder[i]]] - 16, playerY[drawOrder[i]] - gauge[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                             
                         }
-                        else if ( actionState [drawOrder[ i ]] == 4 && isActive[ drawOrder[i] ])
+                        else if ( actionState [drawOrder[ i ]] == 4 && diveArmed[ drawOrder[i] ])
                         {
                             
                             // Plays forwards only when the last action was 5; otherwise the same
                             // row runs backwards, 5 down to 0.
                             if ( lastAction [drawOrder[i]] == 5)
                             {
-                                graphics.drawImage(frameSprites[drawOrder[i]][2][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(frameSprites[drawOrder[i]][2][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][animFrame[drawOrder[i]]], playerY[drawOrder[i]] - gauge[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                 
                             }
                             else
                             {
                                 // Plays the frames backwards.
-                                graphics.drawImage(frameSprites[drawOrder[i]][2][5-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][5-animFrame[drawOrder[i]]], playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(frameSprites[drawOrder[i]][2][5-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[2][5-animFrame[drawOrder[i]]], playerY[drawOrder[i]] - gauge[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                 
                             }
                             
                         }
-                        else if ( actionState [drawOrder[ i ]] == 5 && isActive[ drawOrder[i] ])
+                        else if ( actionState [drawOrder[ i ]] == 5 && diveArmed[ drawOrder[i] ])
                         {
                             // Plays forwards only when the last action was 6; otherwise the row
                             // runs backwards, 7 down to 0.
                             if ( lastAction [drawOrder[i]] == 6)
                             {
-                                graphics.drawImage(frameSprites[drawOrder[i]][1][animFrame[drawOrder[i]]], playerX[drawOrder[i]] + sequenceTable[1][animFrame[drawOrder[i]]] - 16, playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(frameSprites[drawOrder[i]][1][animFrame[drawOrder[i]]], playerX[drawOrder[i]] + sequenceTable[1][animFrame[drawOrder[i]]] - 16, playerY[drawOrder[i]] - gauge[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                 
                             }
                             else
                             {
                                 // Plays the frames backwards.
-                                graphics.drawImage(frameSprites[drawOrder[i]][1][7-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[1][7-animFrame[drawOrder[i]]]-16, playerY[drawOrder[i]] - energy[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(frameSprites[drawOrder[i]][1][7-animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[1][7-animFrame[drawOrder[i]]]-16, playerY[drawOrder[i]] - gauge[drawOrder[i]], Graphics.TOP | Graphics.LEFT);
                                 
                             }
                             
@@ -4600,7 +4599,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             {
                                 
                                 // Blinks.
-                                if ( dialogHidden[drawOrder[ i ]]%4 == 0)
+                                if ( timers[drawOrder[ i ]]%4 == 0)
                                 {
                                     graphics.drawImage(frameSprites[drawOrder[i]][4][animFrame[drawOrder[i]]], playerX[drawOrder[i]]+sequenceTable[4][animFrame[drawOrder[i]]], playerY[drawOrder[i]] + 96 - 50, Graphics.TOP | Graphics.LEFT);
                                 }
@@ -4609,7 +4608,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
                                 if ( animCounters[drawOrder[ i ]] > 35 )
                                 {
                                     
-                                    if ( dialogHidden[drawOrder[ i ]] % 4 == 0)
+                                    if ( timers[drawOrder[ i ]] % 4 == 0)
                                     {
                                         
                                         graphics.drawImage(legImages[drawOrder[i]],  playerX[drawOrder[i]]+10+11, playerY[drawOrder[i]]+7+27, Graphics.TOP | Graphics.LEFT);
@@ -4634,13 +4633,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
                             graphics.translate(viewX, viewY);
                             graphics.setClip(0, 0, 240, 320);
                             // Align 2 makes 235 the right edge of the text.
-                            drawText(itemNames[5] + "  " + 250 ,graphics,235,300,1, 240, 2);
+                            drawText(trickNames[5] + "  " + 250 ,graphics,235,300,1, 240, 2);
                             graphics.setColor(0xfc9c2b) ;
                             graphics.fillRect(145, 280, 60, 10);
                             graphics.setColor(0x00ff) ;
-                            // The marker is 3 pixels wide; barOffset 0 puts it at 172 on the 60
+                            // The marker is 3 pixels wide; sway 0 puts it at 172 on the 60
                             // pixel bar that starts at 145.
-                            graphics.fillRect(172 + barOffset[0], 278, 3, 14);
+                            graphics.fillRect(172 + sway[0], 278, 3, 14);
                             graphics.translate(-viewX, -viewY);
                         }
                         
@@ -4955,27 +4954,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
                 {
                     // Only the first condition can set option to true; each later branch sets
                     // false.
-                    if (( currentScore > bestScore && currentCount < score ) || lastAction2 == 0 )
+                    if (( previousTime > runSeconds && previousScore < score ) || resultLayout == 0 )
                         option = true;
-                    else if (( currentScore > bestScore && currentCount >= score ) || lastAction2 == 1)
+                    else if (( previousTime > runSeconds && previousScore >= score ) || resultLayout == 1)
                         option = false;
-                    else if (( currentScore <= bestScore && currentCount < score ) || lastAction2 == 2)
+                    else if (( previousTime <= runSeconds && previousScore < score ) || resultLayout == 2)
                         option = false;
-                    else if (( currentScore <= bestScore && currentCount >= score ) || lastAction2 == 3)
+                    else if (( previousTime <= runSeconds && previousScore >= score ) || resultLayout == 3)
                         option = false;
                     
                 }
                 else
                     if ( stage >= 3 && stage < 6)
                     {
-                        // Any lastAction2 of 0 or more enables the option in stages 3 to 5.
-                        if ( alertLevel == 1 || lastAction2 >= 0)
+                        // Any resultLayout of 0 or more enables the option in stages 3 to 5.
+                        if ( leader == 1 || resultLayout >= 0)
                             option = true;
                         else
                             option = false;
                     }
                     else if ( stage >= 6)
-                        if ( alertLevel == 1 ||lastAction2 == 0)
+                        if ( leader == 1 ||resultLayout == 0)
                             option = true;
                         else
                             option = false;
@@ -5166,33 +5165,33 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		if (gameState == 16) {
 			return;
 		}
-		// After more than 2 logo ticks any key leaves state 0, and energy[0] is raised to at least
+		// After more than 2 logo ticks any key leaves state 0, and gauge[0] is raised to at least
 		// 14.
 		if ((gameState == 0) && (logoTicks > 2)) {
 			gameState = 14;
 			logoTicks = 0;
-			if (energy[0] < 14) {
-				energy[0] = 14;
+			if (gauge[0] < 14) {
+				gauge[0] = 14;
 			}
 		} else if ((gameState == 18) && (stage >= 3)) {
-			if ((stage >= 3) && (stage < 6) && (alertLevel == 1)) {
-				if (!effectFlags[(stage - 3)]) {
-					effectFlags[(stage - 3)] = true;
+			if ((stage >= 3) && (stage < 6) && (leader == 1)) {
+				if (!cleared[(stage - 3)]) {
+					cleared[(stage - 3)] = true;
 					midlet.cleared[(stage - 3)] = true;
 					midlet.setLockInfo();
 				}
-			} else if ((stage >= 6) && (alertLevel == 1) && (stage < 8)
-					&& (!optionEnabled[(stage - 5)])) {
-				optionEnabled[(stage - 5)] = true;
+			} else if ((stage >= 6) && (leader == 1) && (stage < 8)
+					&& (!unlocked[(stage - 5)])) {
+				unlocked[(stage - 5)] = true;
 
 				midlet.unlocked[(stage - 5)] = true;
 				midlet.setLockInfo();
 			}
 		}
 		if (key == -6) { // Left soft key
-			// && binds tighter than ||, so this branch runs unless the state is 11 with alertLevel
+			// && binds tighter than ||, so this branch runs unless the state is 11 with leader
 			// 0 or 2. That case resets the game instead.
-			if ((gameState != 11) || (alertLevel != 0) && (alertLevel != 2)) {
+			if ((gameState != 11) || (leader != 0) && (leader != 2)) {
 				if (gameState == 20) {
 					midlet.unlocked[0] = true;
 					midlet.unlocked[1] = false;
@@ -5211,8 +5210,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					midlet.setHighScore();
 					// Copies the stored flags back so the menus match what was saved.
 					for (int i = 0; i < 3; ++i) {
-						optionEnabled[i] = midlet.unlocked[i];
-						effectFlags[i] = midlet.cleared[i];
+						unlocked[i] = midlet.unlocked[i];
+						cleared[i] = midlet.cleared[i];
 					}
 
 					// Back to settings on row 0, without the Center below that would toggle sound.
@@ -5253,7 +5252,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					if (gameState != 16) {
 						animFrame[0] = 0;
 						menuSelection = 0;
-						enemyCount = 5;
+						objectCount = 5;
 						gameState = 1;
 					}
 				} else if (gameState == 10) {
@@ -5269,14 +5268,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					// Stores elapsed seconds, not milliseconds. Resuming subtracts it from the
 					// clock so paused time is not counted: started at 1000 s, paused at 1030 s,
 					// this holds 30; resumed at 1100 s, startTime becomes 1070.
-					pauseStartMillis = (System.currentTimeMillis() / 1000L)
+					pausedSeconds = (System.currentTimeMillis() / 1000L)
 							- startTime;
 				} else if (gameState == 1) {
 					animFrame[0] = 0;
 					midlet.exit();
 				} else if ((gameState != 9) && (gameState != 12)
 						&& (gameState != 15) && (gameState == 11)) {
-					if ((alertLevel == 0) || (alertLevel == 2)) {
+					if ((leader == 0) || (leader == 2)) {
 						// Stages 2 and 8 never advance. Stages above 5 use two players and go to
 						// state 14; the rest use one player and go to state 9.
 						if ((stage == 2) || (stage == 8)) {
@@ -5298,20 +5297,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							return;
 						}
 
-						if (alertLevel == 1) {
-							// With alertLevel 1, stages 0 and 1 advance by one, 3 to 5 jump to 6
+						if (leader == 1) {
+							// With leader 1, stages 0 and 1 advance by one, 3 to 5 jump to 6
 							// to 8, and 6 and 7 drop back to 4 and 5. For example, 3 goes to 6 and
 							// 6 goes to 4.
 							if (stage < 2) {
 								stage = (byte) (stage + 1);
 							} else if ((stage >= 3) && (stage < 6)
-									&& (alertLevel == 1)) {
+									&& (leader == 1)) {
 								stage = (byte) (stage + 3);
-							} else if ((alertLevel == 1) && (stage >= 6)
+							} else if ((leader == 1) && (stage >= 6)
 									&& (stage < 9)) {
 								stage = (byte) (stage - 2);
 							}
-							alertLevel = 0;
+							leader = 0;
 						}
 						if (stage > 5) {
 							gameState = 14;
@@ -5334,9 +5333,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		} else if (key == KEY_NUM2) { // Up
 			switch (gameState) {
 			case 1:
-				// Adding enemyCount - 1 before the modulo keeps the result non-negative: with 5
-				// rows, 0 goes to 4. enemyCount must not be zero here.
-				menuSelection = (byte) ((menuSelection + enemyCount - 1) % enemyCount);
+				// Adding objectCount - 1 before the modulo keeps the result non-negative: with 5
+				// rows, 0 goes to 4. objectCount must not be zero here.
+				menuSelection = (byte) ((menuSelection + objectCount - 1) % objectCount);
 				return;
 			case 2:
 				randomIndex = (byte) ((randomIndex + 1) % 2);
@@ -5350,14 +5349,14 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				return;
 
 			case 10:
-				if (playerState[0] == 3 && isActive[0]
+				if (playerState[0] == 3 && diveArmed[0]
 						&& ((actionState[0] == 0)
 								|| (actionState[0] == 2) || (actionState[0] == 4))) {
 					if (actionState[0] == 0) {
 						animFrame[0] = 0;
 						animFrame[1] = 0;
 					}
-					flipCodes[0] = 5;
+					actions[0] = 5;
 					actionState[0] = 2;
 				}
 				// falls through
@@ -5390,12 +5389,12 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				return;
 			}
 			if (gameState == 10) {
-				// Steering applies only while playerY is above groundY - 340 and the state is not
+				// Steering applies only while playerY is above worldHeight - 340 and the state is not
 				// 3, 5 or 6. State 4 can be overridden only after its counter passes 40.
-				if ((playerY[0] < (groundY - 320 - 20))
+				if ((playerY[0] < (worldHeight - 320 - 20))
 						&& (playerState[0] != 3)
 						&& (playerState[0] != 5) && (playerState[0] != 6)) {
-					flipCodes[0] = 1;
+					actions[0] = 1;
 					if ((previousStates[0] == 0)
 							&& (playerState[0] != 4)
 							&& (playerState[0] != 3)
@@ -5407,27 +5406,27 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							&& (playerState[0] != 4)
 							&& (playerState[0] != 5) && (playerState[0] != 6)
 							|| (playerState[0] == 4) && (animCounters[0] > 40)) {
-						energy[0] = 0;
+						gauge[0] = 0;
 						playerState[0] = 1;
 						animCounters[0] = 0;
 						return;
 					}
 				} else {
-					if ((playerState[0] == 3) && (isActive[0])
+					if ((playerState[0] == 3) && (diveArmed[0])
 							&& ((actionState[0] == 0)
 									|| (actionState[0] == 5) || (actionState[0] == 3))) {
 						if (actionState[0] == 0) {
 							animFrame[0] = 0;
 							animFrame[1] = 0;
 						}
-						flipCodes[0] = 8;
+						actions[0] = 8;
 						actionState[0] = 5;
 						return;
 					}
 					if (playerState[0] == 5) {
-						// Each press moves barOffset by 8 and flips facingRight. The byte compound
+						// Each press moves sway by 8 and flips facingRight. The byte compound
 						// assignment wraps silently past -128 or 127.
-						barOffset[0] -= 8;
+						sway[0] -= 8;
 						if (facingRight[0]) {
 							facingRight[0] = false;
 							return;
@@ -5445,10 +5444,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				return;
 			}
 			if (gameState == 10) {
-				if ((playerY[0] < (groundY - 320 - 20))
+				if ((playerY[0] < (worldHeight - 320 - 20))
 						&& (playerState[0] != 3)
 						&& (playerState[0] != 5) && (playerState[0] != 6)) {
-					flipCodes[0] = 2;
+					actions[0] = 2;
 					if ((previousStates[0] == 0)
 							&& (playerState[0] != 4)
 							&& (playerState[0] != 3)
@@ -5460,25 +5459,25 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							&& (playerState[0] != 4)
 							&& (playerState[0] != 5) && (playerState[0] != 6)
 							|| (playerState[0] == 4) && (animCounters[0] > 40)) {
-						energy[0] = 0;
+						gauge[0] = 0;
 						playerState[0] = 2;
 						animCounters[0] = 0;
 						return;
 					}
 				} else {
-					if ((playerState[0] == 3) && (isActive[0])
+					if ((playerState[0] == 3) && (diveArmed[0])
 							&& ((actionState[0] == 0)
 									|| (actionState[0] == 3) || (actionState[0] == 5))) {
 						if (actionState[0] == 0) {
 							animFrame[0] = 0;
 							animFrame[1] = 0;
 						}
-						flipCodes[0] = 6;
+						actions[0] = 6;
 						actionState[0] = 3;
 						return;
 					}
 					if (playerState[0] == 5) {
-						barOffset[0] += 8;
+						sway[0] += 8;
 						if (facingRight[0]) {
 							facingRight[0] = false;
 							return;
@@ -5491,10 +5490,10 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 		} else if (key == KEY_NUM8) { // Down
 			// Set for every Down press, before the state is checked.
-			flipCodes[0] = 3;
+			actions[0] = 3;
 			switch (gameState) {
 			case 1:
-				menuSelection = (byte) ((menuSelection + 1) % enemyCount);
+				menuSelection = (byte) ((menuSelection + 1) % objectCount);
 				return;
 			case 2:
 				menuSelection = (byte) ((menuSelection + 1) % 2);
@@ -5504,20 +5503,20 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				menuSelection = (byte) ((menuSelection + 1) % 3);
 				return;
 			case 10:
-				if (playerState[0] == 3 && isActive[0]
+				if (playerState[0] == 3 && diveArmed[0]
 						&& ((actionState[0] == 0)
 								|| (actionState[0] == 4) || (actionState[0] == 2))) {
 					if (actionState[0] == 0) {
 						animFrame[0] = 0;
 						animFrame[1] = 0;
 					}
-					flipCodes[0] = 7;
+					actions[0] = 7;
 					actionState[0] = 4;
 					return;
 				}
 				if (playerState[0] == 0) {
 					// Cleared again when play starts from state 9.
-					boostPending = true;
+					stompPending = true;
 					return;
 				}
 				break;
@@ -5586,7 +5585,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			} else if (gameState == 2) {
 				// stage is 3 to 5 here, set by state 8, so stage - 3 is a valid index. Selection 1
 				// adds 3, for example 4 to 7, but only once that stage is cleared.
-				if ((effectFlags[(stage - 3)]) && (menuSelection == 1)) {
+				if ((cleared[(stage - 3)]) && (menuSelection == 1)) {
 					stage = (byte) (stage + menuSelection * 3);
 					gameState = 14;
 					updateMenuState();
@@ -5600,7 +5599,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				gameState = 14;
 				updateMenuState();
 			} else if ((gameState == 8)
-					&& (optionEnabled[menuSelection])) {
+					&& (unlocked[menuSelection])) {
 				// Only enabled entries can be picked; entry n becomes stage 3 + n.
 				stage = (byte) (3 + menuSelection);
 				gameState = 2;
@@ -5608,17 +5607,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 
 			if (gameState == 9) {
-				// While playerY is in [230, 240), Center only sets dialogHidden[1]. Play starts
+				// While playerY is in [230, 240), Center only sets timers[1]. Play starts
 				// once actionState[0] exceeds 28.
 				if ((playerY[0] >= 230) && (playerY[0] < 240)) {
-					dialogHidden[1] = 1;
+					timers[1] = 1;
 					return;
 				}
 				if (actionState[0] > 28) {
-					scoreBonus = 0;
+					moveVariety = 0;
 					startTime = System.currentTimeMillis() / 1000L;
 					gameState = 10;
-					boostPending = false;
+					stompPending = false;
 					cycleCounter = 0;
 					updateMenuState();
 					return;
@@ -5639,7 +5638,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (menuSelection == 0) {
 					// Rebuilds startTime from the seconds stored when the pause menu opened.
 					startTime = System.currentTimeMillis() / 1000L
-							- pauseStartMillis;
+							- pausedSeconds;
 					gameState = 10;
 					return;
 				}
@@ -5648,23 +5647,23 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					return;
 				}
 				if (menuSelection == 3) {
-					// Restarts the stage in place: the player returns to (-35, 166) and crate
-					// counters are cleared, without reloading resources.
+					// Restarts the stage in place: the player returns to (-35, 166) and trail
+					// point counters are cleared, without reloading resources.
 					playerX[0] = -35;
 					playerY[0] = 166;
 					actionState[0] = 0;
 					actionState[1] = 0;
-					dialogHidden[1] = 0;
+					timers[1] = 0;
 					animFrame[1] = 0;
 					animFrame[0] = 0;
-					energy[0] = 0;
-					energy[1] = 1;
-					isActive[0] = false;
-					isActive[1] = false;
-					dialogHidden[0] = 0;
-					dialogHidden[1] = 0;
-					for (int i = crates.length - 1; i >= 0; --i) {
-						crates[i].size = 0;
+					gauge[0] = 0;
+					gauge[1] = 1;
+					diveArmed[0] = false;
+					diveArmed[1] = false;
+					timers[0] = 0;
+					timers[1] = 0;
+					for (int i = trailPoints.length - 1; i >= 0; --i) {
+						trailPoints[i].size = 0;
 					}
 					gameState = 9;
 					return;
@@ -5691,46 +5690,46 @@ public final class GameScreen extends GameCanvas implements Runnable {
 				if (gameState == 10) {
 					// Center in play sets playerState 7 only from playerState 0. On stages 2, 5
 					// and 8 it always does; elsewhere only when the player's hitboxes[5] box
-					// misses enemies[5]'s box, which is stretched 140 up and 100 down.
+					// misses obstacles[5]'s box, which is stretched 140 up and 100 down.
 					if (((stage == 2) || (stage == 5) || (stage == 8)
 							|| (playerState[0] != 0)
-							|| (playerX[0] + hitboxes[5][1] <= enemies[5].x)
-							|| (playerX[0] + hitboxes[5][0] >= enemies[5].x
-									+ enemies[5].width)
-							|| (playerY[0] + hitboxes[5][3] <= enemies[5].y - 140)
-							|| (playerY[0] + hitboxes[5][2] >= enemies[5].y + 100))
+							|| (playerX[0] + hitboxes[5][1] <= obstacles[5].x)
+							|| (playerX[0] + hitboxes[5][0] >= obstacles[5].x
+									+ obstacles[5].width)
+							|| (playerY[0] + hitboxes[5][3] <= obstacles[5].y - 140)
+							|| (playerY[0] + hitboxes[5][2] >= obstacles[5].y + 100))
 							&& (playerState[0] == 0)) {
 						playerState[0] = 7;
 					}
-					if ((playerState[0] == 3) && (isActive[0])
+					if ((playerState[0] == 3) && (diveArmed[0])
 							&& ((actionState[0] == 1) || (actionState[0] == 0))) {
-						flipCodes[0] = 4;
+						actions[0] = 4;
 						actionState[0] = 1;
 						return;
 					}
 				} else if (gameState == 11) {
 					// If this stage's unlock is not yet recorded, a win goes to state 18, where
 					// the next key records it; a loss retries below.
-					if ((alertLevel == 1) && ((stage > 2) && (stage < 6) && !effectFlags[(stage - 3)]
+					if ((leader == 1) && ((stage > 2) && (stage < 6) && !cleared[(stage - 3)]
 							|| ((stage == 6) || (stage == 7))
-							&& !optionEnabled[(stage - 5)])) {
-						if (alertLevel == 1) {
+							&& !unlocked[(stage - 5)])) {
+						if (leader == 1) {
 							gameState = 18;
 							return;
 						}
 					} else {
 						if (stage != 2 && stage != 8) {
-							if (alertLevel == 1) {
+							if (leader == 1) {
 								if (stage < 2) {
 									stage = (byte) (stage + 1);
 								} else if ((stage >= 3) && (stage < 6)
-										&& (alertLevel == 1)) {
+										&& (leader == 1)) {
 									stage = (byte) (stage + 3);
-								} else if ((alertLevel == 1) && (stage >= 6)
+								} else if ((leader == 1) && (stage >= 6)
 										&& (stage < 9)) {
 									stage = (byte) (stage - 2);
 								}
-								alertLevel = 0;
+								leader = 0;
 							}
 							if (stage > 5) {
 								playerCount = 2;
@@ -5749,7 +5748,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 						}
 
 						// Stages 2 and 8 end a run: a win there resets the game.
-						if (alertLevel == 1) {
+						if (leader == 1) {
 							resetGame();
 							return;
 						}
@@ -5774,17 +5773,17 @@ public final class GameScreen extends GameCanvas implements Runnable {
 					}
 					if (gameState == 18) {
 						if (stage != 2 && stage != 8) {
-							if (alertLevel == 1) {
+							if (leader == 1) {
 								if (stage < 2) {
 									stage = (byte) (stage + 1);
 								} else if ((stage >= 3) && (stage < 6)
-										&& (alertLevel == 1)) {
+										&& (leader == 1)) {
 									stage = (byte) (stage + 3);
-								} else if ((alertLevel == 1) && (stage >= 6)
+								} else if ((leader == 1) && (stage >= 6)
 										&& (stage < 9)) {
 									stage = (byte) (stage - 2);
 								}
-								alertLevel = 0;
+								leader = 0;
 							}
 							if (stage > 5) {
 								playerCount = 2;
@@ -5802,7 +5801,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							return;
 						}
 
-						if (alertLevel == 1) {
+						if (leader == 1) {
 							resetGame();
 							return;
 						}
@@ -5852,9 +5851,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	// Releases the loaded resources and starts loading again.
 	private void resetGame() {
-		// enemyCount doubles as the main menu row count used by the Up and Down modulo, so it is
+		// objectCount doubles as the main menu row count used by the Up and Down modulo, so it is
 		// restored to 5.
-		enemyCount = 5;
+		objectCount = 5;
 		animCounters[0] = 0;
 		randomIndex = 0;
 		swapTemp = 0;
@@ -5867,7 +5866,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		try {
 			// All image and sprite references are dropped before startLoading so their memory can
 			// be reclaimed first.
-			this.itemNames = null;
+			this.trickNames = null;
 			this.frameSprites = null;
 			this.treeImages = null;
 			this.pickupImages = null;
@@ -5906,60 +5905,60 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		midlet.getHighScores();
 		// Start from the stored records so both fields still hold the previous best when nothing
 		// is beaten.
-		currentCount = midlet.scores[stage];
-		currentScore = midlet.times[stage];
+		previousScore = midlet.scores[stage];
+		previousTime = midlet.times[stage];
 		if(stage<3){
-			// Lower times are better, higher scores are better. alertLevel is raised only when
+			// Lower times are better, higher scores are better. leader is raised only when
 			// both improve together.
-			if(bestScore<midlet.times[stage] || score>midlet.scores[stage]){
-				if(bestScore<midlet.times[stage] && score>midlet.scores[stage]){
-					alertLevel = 1;
+			if(runSeconds<midlet.times[stage] || score>midlet.scores[stage]){
+				if(runSeconds<midlet.times[stage] && score>midlet.scores[stage]){
+					leader = 1;
 				}
 				if(score>midlet.scores[stage]){
-					currentCount = midlet.scores[stage];
+					previousScore = midlet.scores[stage];
 					midlet.scores[stage] = score;
 				}
-				if(bestScore < midlet.times[stage]){
-					currentScore = midlet.times[stage];
-					midlet.times[stage] = bestScore;
+				if(runSeconds < midlet.times[stage]){
+					previousTime = midlet.times[stage];
+					midlet.times[stage] = runSeconds;
 				}
 				midlet.setHighScore();
 			}
 		}
 		else if(stage>=3 && stage<6){
-			if(bonusFlags2[3]>0 && bonusFlags2[4]>0 && score>=1000 && comboCount>0 && bestHits>1 && stage==3){
-				alertLevel = 1;
+			if(trickTotals[3]>0 && trickTotals[4]>0 && score>=1000 && railRides>0 && bestHits>1 && stage==3){
+				leader = 1;
 			}
-			if(bonusFlags2[1]>0 && bonusFlags2[2]>0 && score>=2000 && comboCount>1 && bestHits>2 && stage==4){
-				alertLevel = 1;
+			if(trickTotals[1]>0 && trickTotals[2]>0 && score>=2000 && railRides>1 && bestHits>2 && stage==4){
+				leader = 1;
 			}
-			if(bonusFlags2[1]>0 && bonusFlags2[2]>0 && bonusFlags2[3]>0 && bonusFlags2[4]>0 && score>=500 && bestHits>3 && stage==5){
-				alertLevel = 1;
+			if(trickTotals[1]>0 && trickTotals[2]>0 && trickTotals[3]>0 && trickTotals[4]>0 && score>=500 && bestHits>3 && stage==5){
+				leader = 1;
 			}
 			// In stages 3 to 5 a stored time of 0 also triggers a save. Stages 9 and above save
 			// nothing.
-			if(bestScore<midlet.times[stage] || midlet.times[stage]==0 || score>midlet.scores[stage]){
+			if(runSeconds<midlet.times[stage] || midlet.times[stage]==0 || score>midlet.scores[stage]){
 				if(score>midlet.scores[stage]){
-					currentCount = midlet.scores[stage];
+					previousScore = midlet.scores[stage];
 					midlet.scores[stage] = score;
 				}
-				if(bestScore < midlet.times[stage]){
-					currentScore = midlet.times[stage];
-					midlet.times[stage] = bestScore;
+				if(runSeconds < midlet.times[stage]){
+					previousTime = midlet.times[stage];
+					midlet.times[stage] = runSeconds;
 				}
 				midlet.setHighScore();
 			}
 		}
 		else if(stage>=6 && stage<9){
 			for (int i = 0; i < 9; i++) {
-				if(bestScore<midlet.times[stage] || midlet.times[stage]==0 || score>midlet.scores[stage]){
+				if(runSeconds<midlet.times[stage] || midlet.times[stage]==0 || score>midlet.scores[stage]){
 					if(score>midlet.scores[stage]){
-						currentCount = midlet.scores[stage];
+						previousScore = midlet.scores[stage];
 						midlet.scores[stage] = score;
 					}
-					if(bestScore < midlet.times[stage]){
-						currentScore = midlet.times[stage];
-						midlet.times[stage] = bestScore;
+					if(runSeconds < midlet.times[stage]){
+						previousTime = midlet.times[stage];
+						midlet.times[stage] = runSeconds;
 					}
 					midlet.setHighScore();
 				}
@@ -6116,18 +6115,18 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		}
 
 		else {
-			if (flipCodes[0] == 4 && animFrame[0] == 3) {
+			if (actions[0] == 4 && animFrame[0] == 3) {
 				animFrame[0] = 2;
 				actionState[0] = 0;
 			}
 		}
 
 		if(playerState[0] != 5){
-			barOffset[0] = 0;		
-			barOffset[1] = 0;
+			sway[0] = 0;		
+			sway[1] = 0;
 		}
 		// This is cleared only after the check above has read it.
-		flipCodes[0] = 0;
+		actions[0] = 0;
 	}
 
 }

@@ -74,7 +74,7 @@ final class PlayerImageLoader implements Runnable {
             game.selectImage = Image.createImage("/res/select.png");
             game.exitImage = Image.createImage("/res/exit.png");
             game.backImage = Image.createImage("/res/back.png");
-            GameScreen.energy[0] = 11;
+            GameScreen.gauge[0] = 11;
             // Only state 14 moves on to state 1; in any other state the loader leaves the state
             // alone.
             if (GameScreen.gameState == 14) {

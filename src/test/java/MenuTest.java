@@ -140,7 +140,7 @@ public class MenuTest {
 		assertFalse(Phone.screen.soundOn);
 		assertEquals(42, Phone.midlet.times[1]);
 		assertEquals(777, Phone.midlet.scores[1]);
-		assertArrayEquals(new boolean[] { true, true, false }, (boolean[]) Phone.get("optionEnabled"));
+		assertArrayEquals(new boolean[] { true, true, false }, (boolean[]) Phone.get("unlocked"));
 		Phone.midlet.unlocked[1] = false;
 		Phone.midlet.setLockInfo();
 	}

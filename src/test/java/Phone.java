@@ -108,7 +108,7 @@ final class Phone {
 
 	/** Puts rider 0 just above the end of the slope and waits for the run to end. */
 	static void finish() throws Exception {
-		ints("playerY")[0] = ((Integer) get("groundY")).intValue() - 165;
+		ints("playerY")[0] = ((Integer) get("worldHeight")).intValue() - 165;
 		waitState(11);
 	}
 

@@ -16,8 +16,8 @@ public class PlayTest {
 	@Test
 	public void newGameOpensOnlyUnlockedLevelsAndModes() throws Exception {
 		Phone.menu();
-		boolean[] levels = (boolean[]) Phone.get("optionEnabled");
-		boolean[] races = (boolean[]) Phone.get("effectFlags");
+		boolean[] levels = (boolean[]) Phone.get("unlocked");
+		boolean[] races = (boolean[]) Phone.get("cleared");
 		levels[1] = false;
 		races[0] = false;
 		Phone.key(Canvas.KEY_NUM5);
@@ -85,7 +85,7 @@ public class PlayTest {
 	@Test
 	public void raceAgainstTheComputerRiderIsWonByReachingTheFinishFirst() throws Exception {
 		Phone.menu();
-		((boolean[]) Phone.get("effectFlags"))[0] = true;
+		((boolean[]) Phone.get("cleared"))[0] = true;
 		Phone.keys(Canvas.KEY_NUM5, Canvas.KEY_NUM5, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
 		assertEquals(6, GameScreen.stage);
 		Phone.play();
@@ -96,7 +96,7 @@ public class PlayTest {
 		Phone.frames(5);
 		assertTrue(y[1] > start);
 		Phone.finish();
-		assertEquals(1, Phone.number("alertLevel"));
+		assertEquals(1, Phone.number("leader"));
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class PlayTest {
 		Phone.quickGame(0);
 		Phone.set("score", Integer.valueOf(600));
 		Phone.finish();
-		assertEquals(1, Phone.number("alertLevel"));
+		assertEquals(1, Phone.number("leader"));
 		DataInputStream record = Phone.record("SCORE", 1);
 		assertTrue(record.readLong() < 120);
 		assertEquals(600, record.readInt());

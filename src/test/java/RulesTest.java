@@ -14,8 +14,8 @@ public class RulesTest {
 
 	/** Places an obstacle of the given type 200 below rider 0, in its way. */
 	private static void obstacleAhead(int slot, int type) throws Exception {
-		ObjectSpec[] enemies = (ObjectSpec[]) Phone.get("enemies");
-		enemies[slot] = new ObjectSpec(Phone.ints("playerX")[0] - 10, Phone.ints("playerY")[0] + 200, type);
+		ObjectSpec[] obstacles = (ObjectSpec[]) Phone.get("obstacles");
+		obstacles[slot] = new ObjectSpec(Phone.ints("playerX")[0] - 10, Phone.ints("playerY")[0] + 200, type);
 	}
 
 	@Test
@@ -34,8 +34,8 @@ public class RulesTest {
 		Phone.quickGame(0);
 		obstacleAhead(0, 2);
 		Phone.until("knock-down", () -> Phone.bytes("playerState")[0] == 4);
-		Phone.until("life lost", () -> Phone.number("barOneWidth") == 46);
-		Phone.set("barOneWidth", Byte.valueOf((byte) 0));
+		Phone.until("life lost", () -> Phone.number("life") == 46);
+		Phone.set("life", Byte.valueOf((byte) 0));
 		Phone.waitState(13);
 		Phone.key(Canvas.KEY_NUM5);
 		Phone.waitState(1);
@@ -47,8 +47,8 @@ public class RulesTest {
 		int[][] levels = { { 1, 200, 30 }, { 2, 100, 40 } };
 		for (int[] level : levels) {
 			Phone.menu();
-			((boolean[]) Phone.get("optionEnabled"))[level[0]] = true;
-			((boolean[]) Phone.get("effectFlags"))[level[0]] = true;
+			((boolean[]) Phone.get("unlocked"))[level[0]] = true;
+			((boolean[]) Phone.get("cleared"))[level[0]] = true;
 			Phone.key(Canvas.KEY_NUM5);
 			for (int i = 0; i < level[0]; i++) {
 				Phone.key(Canvas.KEY_NUM8);
@@ -61,8 +61,8 @@ public class RulesTest {
 			state[0] = 6;
 			state[1] = 0;
 			Phone.ints("animFrame")[1] = 0;
-			Phone.ints("playerX")[1] = Phone.ints("laneDirection")[2] + level[1];
-			Phone.ints("playerY")[1] = Phone.ints("laneTargetY")[2] + level[2];
+			Phone.ints("playerX")[1] = Phone.ints("laneX")[2] + level[1];
+			Phone.ints("playerY")[1] = Phone.ints("laneY")[2] + level[2];
 			Phone.call("checkCollisions");
 			assertEquals(4, state[1]);
 			assertEquals(6, state[0]);
@@ -74,7 +74,7 @@ public class RulesTest {
 		Phone.quickGame(0);
 		int score = Phone.number("score");
 		BodySpec star = new BodySpec(Phone.ints("playerX")[0], Phone.ints("playerY")[0] + 150, 1);
-		((BodySpec[]) Phone.get("bullets"))[2] = star;
+		((BodySpec[]) Phone.get("bodies"))[2] = star;
 		Phone.until("star hit", () -> star.state == 1);
 		Phone.frames(10);
 		assertEquals(score + 50, Phone.number("score"));
@@ -86,15 +86,15 @@ public class RulesTest {
 		Point[] pickups = (Point[]) Phone.get("pickups");
 		int x = Phone.ints("playerX")[0] + 10;
 		int y = Phone.ints("playerY")[0] + 150;
-		Phone.set("barOneWidth", Byte.valueOf((byte) 40));
+		Phone.set("life", Byte.valueOf((byte) 40));
 		pickups[0] = new Point(x, y);
 		pickups[1] = new Point(x, y);
 		Phone.until("pickups", () -> pickups[0].count == 1 && pickups[1].count == 1);
-		assertEquals(44, Phone.number("barOneWidth"));
-		assertEquals(12, Phone.number("barTwoWidth"));
+		assertEquals(44, Phone.number("life"));
+		assertEquals(12, Phone.number("energy"));
 		Phone.until("on the ground", () -> Phone.bytes("playerState")[0] == 0);
 		Phone.key(Canvas.KEY_NUM8);
-		Phone.until("energy spent", () -> Phone.number("barTwoWidth") == 11);
+		Phone.until("energy spent", () -> Phone.number("energy") == 11);
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class RulesTest {
 		Phone.quickGame(0);
 		obstacleAhead(0, 3);
 		byte[] state = Phone.bytes("playerState");
-		Phone.until("in the air", () -> state[0] == 3 && ((boolean[]) Phone.get("isActive"))[0]);
+		Phone.until("in the air", () -> state[0] == 3 && ((boolean[]) Phone.get("diveArmed"))[0]);
 		int score = Phone.number("score");
 		Phone.key(Canvas.KEY_NUM5);
 		byte[] hits = Phone.bytes("comboCounts");
@@ -120,16 +120,16 @@ public class RulesTest {
 		Phone.quickGame(0);
 		Phone.ints("playerY")[0] = 3000;
 		Phone.frames(2);
-		ObjectSpec rail = ((ObjectSpec[]) Phone.get("enemies"))[5];
+		ObjectSpec rail = ((ObjectSpec[]) Phone.get("obstacles"))[5];
 		assertEquals(5, rail.type);
 		int score = Phone.number("score");
 		Phone.ints("playerX")[0] = 84;
 		Phone.ints("playerY")[0] = rail.y + 420;
-		Phone.bytes("barOffset")[0] = 0;
+		Phone.bytes("sway")[0] = 0;
 		Phone.bytes("playerState")[0] = 5;
 		Phone.until("ride over", () -> Phone.bytes("playerState")[0] != 5);
 		assertEquals(score + 250, Phone.number("score"));
-		assertEquals(1, Phone.number("comboCount"));
+		assertEquals(1, Phone.number("railRides"));
 	}
 
 	@Test
@@ -139,8 +139,8 @@ public class RulesTest {
 		Phone.midlet.times[1] = 100;
 		Phone.midlet.scores[1] = 500;
 		Phone.midlet.setHighScore();
-		Phone.set("alertLevel", Byte.valueOf((byte) 0));
-		Phone.set("bestScore", Long.valueOf(110));
+		Phone.set("leader", Byte.valueOf((byte) 0));
+		Phone.set("runSeconds", Long.valueOf(110));
 		Phone.set("score", Integer.valueOf(400));
 		Phone.call("updateHighScores");
 		assertEquals(100, Phone.midlet.times[1]);
@@ -150,30 +150,30 @@ public class RulesTest {
 		DataInputStream record = Phone.record("SCORE", 2);
 		assertEquals(100, record.readLong());
 		assertEquals(600, record.readInt());
-		assertEquals(0, Phone.number("alertLevel"));
-		Phone.set("bestScore", Long.valueOf(90));
+		assertEquals(0, Phone.number("leader"));
+		Phone.set("runSeconds", Long.valueOf(90));
 		Phone.set("score", Integer.valueOf(700));
 		Phone.call("updateHighScores");
 		record = Phone.record("SCORE", 2);
 		assertEquals(90, record.readLong());
 		assertEquals(700, record.readInt());
-		assertEquals(100, ((Long) Phone.get("currentScore")).longValue());
-		assertEquals(1, Phone.number("alertLevel"));
+		assertEquals(100, ((Long) Phone.get("previousTime")).longValue());
+		assertEquals(1, Phone.number("leader"));
 	}
 
 	@Test
 	public void metChallengeUnlocksTheRaceAndAWonRaceTheNextLevel() throws Exception {
 		Phone.menu();
-		((boolean[]) Phone.get("effectFlags"))[0] = false;
-		((boolean[]) Phone.get("optionEnabled"))[1] = false;
+		((boolean[]) Phone.get("cleared"))[0] = false;
+		((boolean[]) Phone.get("unlocked"))[1] = false;
 		GameScreen.stage = 3;
-		Phone.set("alertLevel", Byte.valueOf((byte) 0));
+		Phone.set("leader", Byte.valueOf((byte) 0));
 		Phone.set("score", Integer.valueOf(1000));
-		Phone.set("comboCount", Byte.valueOf((byte) 1));
+		Phone.set("railRides", Byte.valueOf((byte) 1));
 		Phone.set("bestHits", Byte.valueOf((byte) 2));
-		Phone.set("bonusFlags2", new byte[] { 0, 0, 0, 1, 1 });
+		Phone.set("trickTotals", new byte[] { 0, 0, 0, 1, 1 });
 		Phone.call("updateHighScores");
-		assertEquals(1, Phone.number("alertLevel"));
+		assertEquals(1, Phone.number("leader"));
 		GameScreen.gameState = 11;
 		Phone.key(Canvas.KEY_NUM5);
 		assertEquals(18, GameScreen.gameState);
@@ -183,7 +183,7 @@ public class RulesTest {
 		assertTrue(level1.readBoolean());
 		assertEquals(6, GameScreen.stage);
 		Phone.waitState(9);
-		Phone.set("alertLevel", Byte.valueOf((byte) 1));
+		Phone.set("leader", Byte.valueOf((byte) 1));
 		GameScreen.gameState = 11;
 		Phone.keys(Canvas.KEY_NUM5, Canvas.KEY_NUM5);
 		assertTrue(Phone.record("LOCK", 2).readBoolean());
@@ -198,15 +198,15 @@ public class RulesTest {
 	@Test
 	public void raceIsLostWhenTheComputerRiderFinishesFirst() throws Exception {
 		Phone.menu();
-		((boolean[]) Phone.get("effectFlags"))[0] = true;
-		((boolean[]) Phone.get("optionEnabled"))[1] = false;
+		((boolean[]) Phone.get("cleared"))[0] = true;
+		((boolean[]) Phone.get("unlocked"))[1] = false;
 		Phone.keys(Canvas.KEY_NUM5, Canvas.KEY_NUM5, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
 		Phone.play();
-		Phone.ints("playerY")[1] = ((Integer) Phone.get("groundY")).intValue() - 250;
-		Phone.until("computer rider ahead", () -> Phone.number("alertLevel") == 2);
+		Phone.ints("playerY")[1] = ((Integer) Phone.get("worldHeight")).intValue() - 250;
+		Phone.until("computer rider ahead", () -> Phone.number("leader") == 2);
 		Phone.finish();
 		Phone.key(-7);
-		assertFalse(((boolean[]) Phone.get("optionEnabled"))[1]);
+		assertFalse(((boolean[]) Phone.get("unlocked"))[1]);
 		assertEquals(6, GameScreen.stage);
 		Phone.waitState(9);
 	}
