@@ -229,9 +229,9 @@ public class snowMidlet extends MIDlet implements MainAppHost {
 				}
 			} else {
 				for (int i = rs.getNextRecordID() - 1; i > 0; --i) {
-					byte[] scoreinfo = rs.getRecord(i);
+					byte[] lockinfo = rs.getRecord(i);
 					DataInputStream dataInputStream = new DataInputStream(
-							new ByteArrayInputStream(scoreinfo, 0, scoreinfo.length));
+							new ByteArrayInputStream(lockinfo, 0, lockinfo.length));
 					unlocked[i - 1] = dataInputStream.readBoolean();
 					cleared[i - 1] = dataInputStream.readBoolean();
 					dataInputStream.close();
