@@ -235,7 +235,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 
 	private InputStream bgMusicStream, burstStream, hitStream;
 
-	private Player bgMusicPlayer, burstPlayer, gamePlayer;
+	private Player bgMusicPlayer, burstPlayer, hitPlayer;
 
 	private boolean[] diveArmed = { false, false };
 
@@ -359,7 +359,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			hitStream = getClass().getResourceAsStream("/res/hitfloor.mid");
 			bgMusicPlayer = Manager.createPlayer(bgMusicStream, "audio/midi");
 			burstPlayer = Manager.createPlayer(burstStream, "audio/midi");
-			gamePlayer = Manager.createPlayer(hitStream, "audio/midi");
+			hitPlayer = Manager.createPlayer(hitStream, "audio/midi");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -6019,8 +6019,8 @@ public final class GameScreen extends GameCanvas implements Runnable {
 							bgMusicPlayer = null;
 						}
 					}
-					if (gamePlayer.getState() != Player.STARTED) {
-						gamePlayer.start();
+					if (hitPlayer.getState() != Player.STARTED) {
+						hitPlayer.start();
 					}
 					break;
 				}
@@ -6046,9 +6046,9 @@ public final class GameScreen extends GameCanvas implements Runnable {
 			}
 			
 		}
-		if(gamePlayer!=null){
+		if(hitPlayer!=null){
 			try {
-				gamePlayer.stop();
+				hitPlayer.stop();
 			} catch (Exception e) {
 			}
 			
